@@ -27,6 +27,7 @@ import com.renlenia.dscmanagement.models.JsonPackage;
 import com.renlenia.dscmanagement.utils.URLs;
 import com.google.android.material.textfield.TextInputLayout;
 import com.razorpay.Checkout;
+import com.razorpay.PaymentResultListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PaymentActivity extends AppCompatActivity {
+public class PaymentActivity extends AppCompatActivity implements PaymentResultListener {
 
     ImageView back;
     AppCompatButton pay, payment;

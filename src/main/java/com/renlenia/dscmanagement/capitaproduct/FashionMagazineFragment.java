@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class FashionMagazineFragment extends Fragment {
 
     RecyclerView fashionrec;
-      private String url = "https://magazine.example/api/core/get_category_posts/?id=168";
+      private String url = System.getProperty("magazine.url", "https://magazine.example/api/core/get_category_posts/?id=168");
 
     ArrayList<JsonDisplay> dd;
 

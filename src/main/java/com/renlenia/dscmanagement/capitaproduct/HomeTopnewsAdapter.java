@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Shows top news with title and image. Only a tap on the image opens the article in
- * PoliticalArticleDisplayActivity.
+ * MagazineArticleDisplayActivity.
  */
 public class HomeTopnewsAdapter extends RecyclerView.Adapter<HomeTopnewsAdapter.FinalVideoViewwHolder> {
 
@@ -33,7 +33,7 @@ public class HomeTopnewsAdapter extends RecyclerView.Adapter<HomeTopnewsAdapter.
      * The list is stored in the static field below, so every instance uses the list of the adapter
      * constructed last. A null list throws at the size log.
      */
-    public HomeTopnewsAdapter(Context ctx, ArrayList<JsonHomeDisplay> dataHomeItems){
+    public HomeTopnewsAdapter(Context ctx, ArrayList<JsonDisplay> dataHomeItems){
 
         Log.e("loop_pos",""+dataHomeItems.size());
         context = ctx;
@@ -77,7 +77,7 @@ public class HomeTopnewsAdapter extends RecyclerView.Adapter<HomeTopnewsAdapter.
 
                 // Passes the post's fields as extras. The key names must match what the article
                 // screen reads.
-                Intent newsdis=new Intent(context,PoliticalArticleDisplayActivity.class);
+                Intent newsdis=new Intent(context,MagazineArticleDisplayActivity.class);
                 newsdis.putExtra("title",data.get(position).getTitle());
                 newsdis.putExtra("author",data.get(position).getAuthorname());
                 newsdis.putExtra("date",data.get(position).getDate());
@@ -91,7 +91,7 @@ public class HomeTopnewsAdapter extends RecyclerView.Adapter<HomeTopnewsAdapter.
 
     }
 
-    public static ArrayList<JsonHomeDisplay> data;
+    public static ArrayList<JsonDisplay> data;
     @Override
     public int getItemCount() {
         return data.size();

@@ -5,9 +5,10 @@ public class URLs {
      * Every other field copies this value once, when the class is initialized, so assigning a new
      * Base_url later leaves them on the old host. It must stay declared above them, since Java
      * rejects reading a static field by simple name before its declaration. Its trailing slash is
-     * the only separator, as no path below starts with one.
+     * the only separator, as no path below starts with one. The system property portal.url points
+     * the app at another portal, such as the stub in stubs/.
      */
-    public static String Base_url="https://portal.example/api/";
+    public static String Base_url=System.getProperty("portal.url", "https://portal.example/api/");
     public static  String getAllCity = Base_url+"dsc_user/getAllCity";
     public static  String newRegistration = Base_url+"dsc_user/newRegistration";
 

@@ -1,0 +1,96 @@
+package com.renlenia.dscmanagement;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renlenia.dscmanagement.activity.LoginActivity;
+import com.renlenia.dscmanagement.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import portal.PortalStub;
+
+/**
+ * Base of the app's tests: each test runs against a fresh portal stub on 127.0.0.1 and drives the
+ * app's own screens, waiting on the main looper for Volley's replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static final String MOBILE = "9876543210";
+    public static final String PASSWORD = "secret123";
+    protected PortalStub portal;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = PortalStub.start(Integer.getInteger("portal.port", 18480));
+    }
+
+    @After
+    public void stopPortal() {
+        portal.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                fail("timed out waiting on the main looper");
+            }
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until from starts an activity, then creates, starts and resumes it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+    }
+
+    /** Starts the app from its launcher and logs in as the seeded user through the login screen. */
+    public static MainActivity login(String mobile, String password) {
+        LoginActivity login = next(Robolectric.buildActivity(MainActivity.class).setup().get());
+        type(login, R.id.etmobile, mobile);
+        type(login, R.id.etpassword, password);
+        click(login, R.id.login);
+        return next(login);
+    }
+}
