@@ -34,9 +34,10 @@ public class PortalStub {
     private final HttpServer server;
     private final JSONObject seed;
     private final JSONArray posts;
-    final List<JSONObject> users = new ArrayList<>(), owners = new ArrayList<>(), dscs = new ArrayList<>(),
+    public final List<JSONObject> users = new ArrayList<>(), owners = new ArrayList<>(), dscs = new ArrayList<>(),
             movements = new ArrayList<>(), payments = new ArrayList<>();
-    final Map<String, String> otps = new HashMap<>();
+    /** The OTPs last sent, by kind (login: or movement:) and mobile, as the SMS would carry them. */
+    public final Map<String, String> otps = new HashMap<>();
     private int nextId = 100;
     private final SecureRandom random = new SecureRandom();
 
