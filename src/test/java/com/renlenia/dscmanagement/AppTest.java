@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renlenia.dscmanagement.activity.LoginActivity;
 import com.renlenia.dscmanagement.activity.MainActivity;
 import com.renlenia.dscmanagement.utils.URLs;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalStub;
@@ -82,6 +85,18 @@ public abstract class AppTest {
         }
     }
 
+    /** All text shown beneath view, one piece per line. */
+    public static String texts(View view) {
+        if (view instanceof ViewGroup) {
+            StringBuilder all = new StringBuilder();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+            return all.toString();
+        }
+        return view instanceof TextView && view.isShown() ? ((TextView) view).getText() + "\n" : "";
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -107,9 +122,38 @@ public abstract class AppTest {
         }
     }
 
+    /** Adds an owner of the seeded user through the portal stub; returns its id. */
+    public static String addOwner(String name, String mobile) throws Exception {
+        call("dsc_owner/addDscOwner", "dsc_owner_name", name, "din", "0123456789", "company_name", name + " Traders",
+                "mobile_no", mobile, "code", "022", "office_no", "2345678901", "email", "office@traders.example", "remark", "",
+                "storage_location", "Cabinet A", "reg_mobile", mobile, "reg_email", "", "parent_id", "1");
+        JSONArray owners = call("dsc_owner/getDscOwnerList", "user_id", "1").getJSONArray("data");
+        return owners.getJSONObject(owners.length() - 1).getString("dsc_owner_id");
+    }
+
+    /** Adds a DSC of the class to the owner through the portal stub; returns its validity id. */
+    public static String addDsc(String ownerId, String classId, LocalDate start, LocalDate end) throws Exception {
+        call("dsc_owner/addDsc", "user_id", "1", "dsc_owner_id", ownerId, "dsc_class_id", classId, "issuer_company", "eMudhra",
+                "publish_date", start.toString(), "expiry_date", end.toString());
+        JSONArray dscs = call("dsc_owner/getDscDetails", "dsc_owner_id", ownerId).getJSONArray("data");
+        return dscs.getJSONObject(dscs.length() - 1).getString("dsc_validity_id");
+    }
+
+    /** Records a movement (status 1 In, 2 Out) of the DSC through the portal stub, with the OTP it sent. */
+    public void move(String ownerId, String dscId, String status, LocalDate date) throws Exception {
+        call("dsc_movement/otpGenerate", "mobile_no", "9000000001");
+        call("dsc_movement/addDscMovement", "dsc_owner_id", ownerId, "dsc_validity_id", dscId, "mobile_no", "9000000001",
+                "otp", portal.otps.get("movement:9000000001"), "taken_by", "Ravi", "given_by", "Office", "reason_id", "1",
+                "movement_date", date.toString(), "movement_time", "10:30", "status", status, "user_id", "1", "remarks", "seed");
+    }
+
     /** Starts the app from its launcher and logs in as the seeded user through the login screen. */
     public static MainActivity login(String mobile, String password) {
-        LoginActivity login = next(Robolectric.buildActivity(MainActivity.class).setup().get());
+        return signIn(next(Robolectric.buildActivity(MainActivity.class).setup().get()), mobile, password);
+    }
+
+    /** Logs in on the login screen; returns the main screen it opens. */
+    public static MainActivity signIn(LoginActivity login, String mobile, String password) {
         type(login, R.id.etmobile, mobile);
         type(login, R.id.etpassword, password);
         click(login, R.id.login);
