@@ -9,10 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlenia.dscmanagement.activity.LoginActivity;
 import com.renlenia.dscmanagement.activity.MainActivity;
+import com.renlenia.dscmanagement.fragment.DscOwnerFragment;
 import com.renlenia.dscmanagement.utils.URLs;
 
 import org.json.JSONArray;
@@ -22,13 +26,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalStub;
@@ -39,6 +48,7 @@ import portal.PortalStub;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
     public static final String MOBILE = "9876543210";
     public static final String PASSWORD = "secret123";
     protected PortalStub portal;
@@ -57,7 +67,7 @@ public abstract class AppTest {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.nanoTime() + 10_000_000_000L;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -79,7 +89,9 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -95,6 +107,23 @@ public abstract class AppTest {
             return all.toString();
         }
         return view instanceof TextView && view.isShown() ? ((TextView) view).getText() + "\n" : "";
+    }
+
+    /** Brings activity to the front again, as when the screen above it closes. */
+    public static void returnTo(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+    }
+
+    /** Runs the click handler of the view with the id in the list's row at position. */
+    public static void clickRow(RecyclerView list, int position, int id) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+    }
+
+    /** Picks the item with the id in the popup menu shown last. */
+    public static void pickMenu(int id) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -150,6 +179,14 @@ public abstract class AppTest {
     /** Starts the app from its launcher and logs in as the seeded user through the login screen. */
     public static MainActivity login(String mobile, String password) {
         return signIn(next(Robolectric.buildActivity(MainActivity.class).setup().get()), mobile, password);
+    }
+
+    /** Logs in and opens the DSC owner section of the main screen. */
+    public static MainActivity ownerList() {
+        MainActivity main = login(MOBILE, PASSWORD);
+        click(main, R.id.navowners);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.framelay) instanceof DscOwnerFragment);
+        return main;
     }
 
     /** Logs in on the login screen; returns the main screen it opens. */
