@@ -850,7 +850,7 @@ public class AddDscMovementActivity extends AppCompatActivity {
                                 final JSONObject object = jsonArray.getJSONObject(i);
 
 
-                                lastmovementdate = object.getString("dsc_validity_id");
+                                lastmovementdate = object.getString("movement_date");
                                 radio = object.getString("status");
                                 // Status "1" selects In; any other value selects Out.
                                 if (radio.equals("1")) {

@@ -97,7 +97,9 @@ public class DscMovementActivity extends AppCompatActivity {
             owner_id = bundle.getString("owner_id");
             owner_name = bundle.getString("owner_name");
             validity_id = bundle.getString("validity_id");
-            issuerdate = bundle.getString("issuerdate");
+            // The add and edit screens return here without the issue date, so the one already
+            // held is kept.
+            issuerdate = bundle.getString("issuerdate", issuerdate);
 
             din.setText(dinstr);
             dsccode.setText(dsccodestr);

@@ -466,9 +466,10 @@ public class EditDscMovementActivity extends AppCompatActivity {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
-                // DatePicker months are zero-based, hence +1. The result is in d/M/yyyy form, and
-                // ConvertTodate pads it to dd/MM/yyyy, so "5/3/yyyy" becomes "05/03/yyyy".
-                String dd = dayOfMonth + "/" + (month + 1) + "/" + year;
+                // DatePicker months are zero-based, hence +1. The result is in d-M-yyyy form, and
+                // ConvertTodate pads it to dd-MM-yyyy, the form that save converts from, so
+                // "5-3-yyyy" becomes "05-03-yyyy".
+                String dd = dayOfMonth + "-" + (month + 1) + "-" + year;
                 start = ConvertTodate(dd);
                 eventstartdate.setText(start);
 
@@ -496,17 +497,17 @@ public class EditDscMovementActivity extends AppCompatActivity {
     }
 
     /**
-     * Parses and re-formats with the same dd/MM/yyyy pattern, which only normalises the padding.
+     * Parses and re-formats with the same dd-MM-yyyy pattern, which only normalises the padding.
      */
     public static String ConvertTodate(String dt) {
-        SimpleDateFormat date_in = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat date_in = new SimpleDateFormat("dd-MM-yyyy");
         Date date = null;
         try {
             date = date_in.parse(dt);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat date_out = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat date_out = new SimpleDateFormat("dd-MM-yyyy");
         String out = "" + date_out.format(date.getTime());
         return out;
     }
@@ -746,7 +747,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
                                 jsonObject1 = jsonArray.getJSONObject(i);
                                 // Every element overwrites the value, so only the last entry in
                                 // data is kept.
-                                lastmovementdate = jsonObject1.getString("dsc_validity_id");
+                                lastmovementdate = jsonObject1.getString("movement_date");
                             }
                         }
                     }
