@@ -11,6 +11,7 @@ import com.renlenia.dscmanagement.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -21,6 +22,7 @@ import java.io.FileOutputStream;
  * screen into target/start-screen.png. Not part of the test suite (its name ends in no Test).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class LaunchApp extends AppTest {
     @Test
     public void launch() throws Exception {

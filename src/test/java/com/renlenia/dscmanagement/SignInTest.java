@@ -125,6 +125,7 @@ public class SignInTest extends AppTest {
         for (Object[] section : sections) {
             click(main, (Integer) section[0]);
             waitFor(() -> ((Class<?>) section[1]).isInstance(shown(main)));
+            settle();
             assertEquals(section[2], title.getText().toString());
         }
     }
