@@ -61,10 +61,6 @@ public class PortalStub {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws Exception {
-        start(Integer.parseInt(args.length > 0 ? args[0] : "18480"));
-    }
-
     private static String read(String name) throws IOException {
         return new String(Files.readAllBytes(Paths.get(DIR + name)), StandardCharsets.UTF_8);
     }

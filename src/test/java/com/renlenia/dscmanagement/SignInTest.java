@@ -49,7 +49,7 @@ public class SignInTest extends AppTest {
     public void loginStoresTheUserAndOpensTheMainScreen() {
         MainActivity main = login(MOBILE, PASSWORD);
         assertEquals("1", new SessionHandler(main).getUserDetails().getUserId());
-        assertEquals("Asha Mehta", MainActivity.user.getFullName());
+        assertEquals("1", MainActivity.user.getUserTypeId());
         assertTrue(shown(main) instanceof DashboardFragment);
     }
 

@@ -27,10 +27,6 @@ public class User {
         this.user_profile_id = user_profile_id;
     }
 
-    public String getFullName() {
-        return fullName;
-    }
-
     public void setFullName(String fullName) {
         this.fullName = fullName;
     }
