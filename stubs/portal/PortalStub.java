@@ -258,6 +258,7 @@ public class PortalStub {
                 if (!otpMatches("movement:", p)) {
                     return reply("1", "Invalid OTP", null);
                 }
+                LocalDate.parse(p.get("movement_date"));
                 if (find(dscs, "dsc_validity_id", p.get("dsc_validity_id")) == null) {
                     return reply("1", "No such DSC", null);
                 }
@@ -270,7 +271,6 @@ public class PortalStub {
                         "movement_date", "movement_time", "status", "remarks", "user_id"}) {
                     m.put(key, p.get(key));
                 }
-                LocalDate.parse(m.getString("movement_date"));
                 if (!movements.contains(m)) {
                     movements.add(m);
                 }

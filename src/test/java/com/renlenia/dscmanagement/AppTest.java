@@ -65,6 +65,7 @@ public abstract class AppTest {
     @After
     public void stopPortal() {
         portal.stop();
+        CONTROLLERS.clear();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
