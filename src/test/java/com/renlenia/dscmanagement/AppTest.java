@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.renlenia.dscmanagement.activity.LoginActivity;
 import com.renlenia.dscmanagement.activity.MainActivity;
 import com.renlenia.dscmanagement.fragment.DscOwnerFragment;
@@ -117,6 +118,11 @@ public abstract class AppTest {
             return all.toString();
         }
         return view instanceof TextView && view.isShown() ? ((TextView) view).getText() + "\n" : "";
+    }
+
+    /** How many Volley network dispatcher threads are alive; each request queue starts its own. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Brings activity to the front again, as when the screen above it closes. */

@@ -36,6 +36,7 @@ public class ExpiryTest extends AppTest {
 
         click(main, R.id.submit);
         waitFor(() -> list.getAdapter() != null);
+        long threads = volleyThreads();
         assertEquals("9811111111\nMeera Iyer\nCompany Name : Meera Iyer Traders\nDSC Code : DSC00102\nDSC Class : Class 2\n"
                 + "Issuer Company : eMudhra\nIssue Date : " + today.minusYears(2).format(dmy) + "\nExpiry Date : "
                 + today.plusDays(3).format(dmy) + "\n", texts(list));
@@ -57,5 +58,6 @@ public class ExpiryTest extends AppTest {
         OwnerTest.pickDate(today.plusDays(50));
         click(main, R.id.submit);
         waitFor(() -> main.findViewById(R.id.norecord).isShown());
+        assertEquals(threads, volleyThreads());
     }
 }

@@ -53,12 +53,14 @@ public class MagazineTest extends AppTest {
         assertEquals(POSTS, texts(posts));
 
         Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.framelay);
+        long threads = volleyThreads();
         SwipeRefreshLayout swipe = main.findViewById(R.id.swiperefresh);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.framelay) != before);
         RecyclerView again = main.findViewById(R.id.fashionrec);
         waitFor(() -> again.getAdapter() != null && texts(again).equals(POSTS));
         assertNotSame(posts, again);
+        assertEquals(threads, volleyThreads());
 
         click(main, R.id.title);
         Intent site = shadowOf(main).getNextStartedActivity();

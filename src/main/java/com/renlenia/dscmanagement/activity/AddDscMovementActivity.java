@@ -28,11 +28,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renlenia.dscmanagement.R;
 import com.renlenia.dscmanagement.helpers.InputValidation;
 import com.renlenia.dscmanagement.models.JsonReason;
 import com.renlenia.dscmanagement.utils.URLs;
+import com.renlenia.dscmanagement.utils.VolleySingleton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -483,7 +483,7 @@ public class AddDscMovementActivity extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        VolleySingleton.getRequestQueue(this).add(jsonObjectRequest);
     }
 
     private void prepareDatePickerDialogstart() {
@@ -663,7 +663,7 @@ public class AddDscMovementActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -737,7 +737,7 @@ public class AddDscMovementActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -812,7 +812,7 @@ public class AddDscMovementActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -892,7 +892,7 @@ public class AddDscMovementActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(AddDscMovementActivity.this).add(stringRequest);
+        VolleySingleton.getRequestQueue(AddDscMovementActivity.this).add(stringRequest);
 
 
     }

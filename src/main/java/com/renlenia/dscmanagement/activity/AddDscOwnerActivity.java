@@ -15,10 +15,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renlenia.dscmanagement.R;
 import com.renlenia.dscmanagement.helpers.InputValidation;
 import com.renlenia.dscmanagement.utils.URLs;
+import com.renlenia.dscmanagement.utils.VolleySingleton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -203,7 +203,7 @@ public class AddDscOwnerActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(AddDscOwnerActivity.this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(AddDscOwnerActivity.this);
         requestQueue.add(req);
     }
 

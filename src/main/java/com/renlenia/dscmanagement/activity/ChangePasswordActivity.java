@@ -17,10 +17,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renlenia.dscmanagement.R;
 import com.renlenia.dscmanagement.helpers.InputValidation;
 import com.renlenia.dscmanagement.utils.URLs;
+import com.renlenia.dscmanagement.utils.VolleySingleton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -146,7 +146,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getApplicationContext());
         requestQueue.add(req);
     }
 

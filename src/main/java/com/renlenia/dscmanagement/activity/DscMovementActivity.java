@@ -20,11 +20,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renlenia.dscmanagement.R;
 import com.renlenia.dscmanagement.adapter.DscownerMovementadapter;
 import com.renlenia.dscmanagement.models.JsonDscMovementData;
 import com.renlenia.dscmanagement.utils.URLs;
+import com.renlenia.dscmanagement.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -200,7 +200,7 @@ public class DscMovementActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 

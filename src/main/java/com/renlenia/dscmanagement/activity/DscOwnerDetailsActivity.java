@@ -36,13 +36,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renlenia.dscmanagement.R;
 import com.renlenia.dscmanagement.adapter.DscownerDataFragmentadapter;
 import com.renlenia.dscmanagement.helpers.InputValidation;
 import com.renlenia.dscmanagement.models.JsonDscClassModel;
 import com.renlenia.dscmanagement.models.JsonDscOwnerDetailsData;
 import com.renlenia.dscmanagement.utils.URLs;
+import com.renlenia.dscmanagement.utils.VolleySingleton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -364,7 +364,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(conte);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(conte);
         requestQueue.add(stringRequest);
     }
 
@@ -442,7 +442,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -622,7 +622,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
         }
         );
 
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
+        RequestQueue requestQueue1 = VolleySingleton.getRequestQueue(this);
         requestQueue1.add(getvendor);
     }
 
@@ -677,7 +677,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -736,7 +736,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 

@@ -29,11 +29,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renlenia.dscmanagement.R;
 import com.renlenia.dscmanagement.helpers.InputValidation;
 import com.renlenia.dscmanagement.models.JsonReason;
 import com.renlenia.dscmanagement.utils.URLs;
+import com.renlenia.dscmanagement.utils.VolleySingleton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -446,8 +446,8 @@ public class EditDscMovementActivity extends AppCompatActivity {
                 Toast.makeText(EditDscMovementActivity.this, "Some Error Occured", Toast.LENGTH_SHORT).show();
             }
         });
-        // Each call creates its own request queue rather than sharing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(EditDscMovementActivity.this);
+        // Each call goes through the app's one request queue.
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(EditDscMovementActivity.this);
         requestQueue.add(req);
 
     }
@@ -598,7 +598,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(EditDscMovementActivity.this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(EditDscMovementActivity.this);
         requestQueue.add(req);
 
     }
@@ -650,7 +650,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(EditDscMovementActivity.this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(EditDscMovementActivity.this);
         requestQueue.add(req);
 
     }
@@ -703,7 +703,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(EditDscMovementActivity.this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(EditDscMovementActivity.this);
         requestQueue.add(req);
 
     }
@@ -773,7 +773,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(EditDscMovementActivity.this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(EditDscMovementActivity.this);
         requestQueue.add(req);
 
     }

@@ -21,10 +21,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renlenia.dscmanagement.R;
 import com.renlenia.dscmanagement.models.JsonPackage;
 import com.renlenia.dscmanagement.utils.URLs;
+import com.renlenia.dscmanagement.utils.VolleySingleton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
@@ -210,7 +210,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -351,7 +351,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(PaymentActivity.this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(PaymentActivity.this);
         requestQueue.add(stringRequest);
     }
 

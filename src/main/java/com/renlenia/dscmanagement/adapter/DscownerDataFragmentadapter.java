@@ -34,7 +34,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renlenia.dscmanagement.R;
 import com.renlenia.dscmanagement.activity.DscMovementActivity;
 import com.renlenia.dscmanagement.activity.DscOwnerDetailsActivity;
@@ -43,6 +42,7 @@ import com.renlenia.dscmanagement.helpers.InputValidation;
 import com.renlenia.dscmanagement.models.JsonDscClassModel;
 import com.renlenia.dscmanagement.models.JsonDscOwnerDetailsData;
 import com.renlenia.dscmanagement.utils.URLs;
+import com.renlenia.dscmanagement.utils.VolleySingleton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -249,7 +249,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
                 return params;
             }
         };
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(c);
+        RequestQueue MyRequestQueue = VolleySingleton.getRequestQueue(c);
         MyRequestQueue.add(myRequest);
 
     }
@@ -434,7 +434,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
                             Toast.makeText(c, "Some Error Occured", Toast.LENGTH_SHORT).show();
                            }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(c);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(c);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -499,7 +499,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
         };
 
 
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(c);
+        RequestQueue MyRequestQueue = VolleySingleton.getRequestQueue(c);
         MyRequestQueue.add(myRequest);
 
     }

@@ -24,12 +24,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renlenia.dscmanagement.R;
 import com.renlenia.dscmanagement.activity.DscMovementActivity;
 import com.renlenia.dscmanagement.activity.EditDscMovementActivity;
 import com.renlenia.dscmanagement.models.JsonDscMovementData;
 import com.renlenia.dscmanagement.utils.URLs;
+import com.renlenia.dscmanagement.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -204,8 +204,8 @@ public class DscownerMovementadapter extends RecyclerView.Adapter<DscownerMoveme
                 return params;
             }
         };
-        // Every call builds its own request queue from the given context.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // Every call goes through the app's one request queue.
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 }

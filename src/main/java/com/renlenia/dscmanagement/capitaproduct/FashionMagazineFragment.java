@@ -20,9 +20,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.renlenia.dscmanagement.R;
 import com.renlenia.dscmanagement.activity.MainActivity;
+import com.renlenia.dscmanagement.utils.VolleySingleton;
 
 import java.util.ArrayList;
 
@@ -117,7 +117,7 @@ public class FashionMagazineFragment extends Fragment {
                 });
 
 
-        Volley.newRequestQueue(getContext()).add(jsonObjectRequest);
+        VolleySingleton.getRequestQueue(getContext()).add(jsonObjectRequest);
 
         return view;
 

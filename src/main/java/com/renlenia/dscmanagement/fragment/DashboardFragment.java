@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renlenia.dscmanagement.R;
 import com.renlenia.dscmanagement.activity.MainActivity;
 import com.renlenia.dscmanagement.activity.PaymentActivity;
@@ -30,6 +29,7 @@ import com.renlenia.dscmanagement.adapter.DashboardFragmentadapter;
 import com.renlenia.dscmanagement.adapter.DashboarddscFragmentadapter;
 import com.renlenia.dscmanagement.models.JsonDashboardModel;
 import com.renlenia.dscmanagement.utils.URLs;
+import com.renlenia.dscmanagement.utils.VolleySingleton;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -268,8 +268,8 @@ public class DashboardFragment extends Fragment {
                 return params;
             }
         };
-        // A new queue is created on every call instead of reusing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // Every call goes through the app's one request queue.
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
 
     }

@@ -21,13 +21,13 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renlenia.dscmanagement.R;
 import com.renlenia.dscmanagement.activity.AddDscOwnerActivity;
 import com.renlenia.dscmanagement.activity.MainActivity;
 import com.renlenia.dscmanagement.adapter.DscownerFragmentadapter;
 import com.renlenia.dscmanagement.models.JsonDscOwnerData;
 import com.renlenia.dscmanagement.utils.URLs;
+import com.renlenia.dscmanagement.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,6 +148,6 @@ public class DscOwnerFragment extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        VolleySingleton.getRequestQueue(getActivity()).add(stringRequest);
     }
 }
