@@ -56,7 +56,7 @@ public class OwnerTest extends AppTest {
     }
 
     @Test
-    public void addOwnerChecksItsFieldsThenTheListShowsTheOwner() {
+    public void addOwnerChecksItsFieldsThenTheListShowsTheOwner() throws Exception {
         MainActivity main = ownerList();
         click(main, R.id.add);
         AddDscOwnerActivity add = next(main);
@@ -75,10 +75,13 @@ public class OwnerTest extends AppTest {
 
         type(add, R.id.etemail, "kiran@rao.example");
         type(add, R.id.etcompanyname, "Rao & Sons");
+        type(add, R.id.etcode, "022");
+        type(add, R.id.etphone, "2345678");
         click(add, R.id.save);
         waitFor(add::isFinishing);
         returnTo(main);
         waitFor(() -> texts(list(main)).contains("Kiran Rao\nCompany Name : Rao & Sons\nEmail : kiran@rao.example\nMobile : 9833333333"));
+        assertEquals("022-2345678", portal.owners.get(0).getString("office_no"));
     }
 
     @Test
@@ -106,10 +109,11 @@ public class OwnerTest extends AppTest {
         assertEquals("Meera Iyer", ((TextView) edit.findViewById(R.id.etowner)).getText().toString());
         type(edit, R.id.etowner, "Meera Iyer-Nair");
         type(edit, R.id.etcode, "044");
+        type(edit, R.id.etphone, "2345678");
         click(edit, R.id.save);
         MainActivity list = next(edit);
         waitFor(() -> texts(list(list)).startsWith("Meera Iyer-Nair\n"));
-        assertEquals("044-2345678901", portal.owners.get(0).getString("office_no"));
+        assertEquals("044-2345678", portal.owners.get(0).getString("office_no"));
     }
 
     @Test

@@ -107,7 +107,7 @@ public class AddDscOwnerActivity extends AppCompatActivity {
                     return;
                 }
 
-                if(!phone.equals("") && phone.length() < 10 && !inputValidation.isInputString("", tiphoneno, "Office Phone should be minimum 5 and maximum 11 digitd long")) {
+                if(!phone.equals("") && phone.length() < 5 && !inputValidation.isInputString("", tiphoneno, "Office Phone should be minimum 5 and maximum 11 digitd long")) {
                     return;
                 }
 

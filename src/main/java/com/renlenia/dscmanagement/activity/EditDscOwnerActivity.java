@@ -186,10 +186,10 @@ public class EditDscOwnerActivity extends AppCompatActivity {
                         }
                     }
 
-                    // Office phone is optional. When given it needs at least 10 characters, and
+                    // Office phone is optional. When given it needs at least 5 characters, and
                     // its error shows on the same field as the code's error.
                     if (!phone.equals("")) {
-                        if (!((phone.length() >= 10) || (inputValidation.isInputString("", tiphoneno, "Office Phone should be minimum 5 and maximum 11 digitd long")))) {
+                        if (!((phone.length() >= 5) || (inputValidation.isInputString("", tiphoneno, "Office Phone should be minimum 5 and maximum 11 digitd long")))) {
                             return;
                         }
                    }
