@@ -18,6 +18,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 
 public class MovementTest extends AppTest {
     static final String ROW = "9000000001\nRavi\nOffice\nIn\n01-03-2026\nIncome tax filing\n";
@@ -111,26 +114,68 @@ public class MovementTest extends AppTest {
         assertEquals(1, portal.movements.size());
     }
 
+    static EditDscMovementActivity openEdit(DscMovementActivity list) {
+        clickRow(list.findViewById(R.id.reportclasswiserec), 0, R.id.more);
+        pickMenu(R.id.edit);
+        return next(list);
+    }
+
+    @Test
+    public void addMovementStartsAtTheTimeOfDayIn24Hours() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now past 14:00, which a 12-hour clock would show as 02.
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 14 - LocalTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            AddDscMovementActivity add = openAdd(movements(false));
+            String time = ((TextView) add.findViewById(R.id.in_time)).getText().toString();
+            assertTrue(time, Integer.parseInt(time.substring(0, 2)) >= 14);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     @Test
     public void editMovementIsPrefilledAndSavesAPickedDate() throws Exception {
         DscMovementActivity list = movements(true);
-        clickRow(list.findViewById(R.id.reportclasswiserec), 0, R.id.more);
-        pickMenu(R.id.edit);
-        EditDscMovementActivity edit = next(list);
+        EditDscMovementActivity edit = openEdit(list);
         Spinner reasons = edit.findViewById(R.id.spinnerdsc);
         waitFor(() -> reasons.getCount() == 4 && reasons.getSelectedItemPosition() == 1);
         assertEquals("Income tax filing", reasons.getSelectedItem());
         assertEquals("01-03-2026", ((TextView) edit.findViewById(R.id.eventstartdate)).getText().toString());
         assertEquals("Ravi", ((TextView) edit.findViewById(R.id.ettakenby)).getText().toString());
+        assertEquals("10:30", ((TextView) edit.findViewById(R.id.in_time)).getText().toString());
         assertTrue(((RadioButton) edit.findViewById(R.id.in)).isChecked());
 
         type(edit, R.id.ettakenby, "Suresh");
+        click(edit, R.id.eventstartdate);
+        OwnerTest.pickDate(LocalDate.of(2026, 2, 20));
+        click(edit, R.id.save);
+        assertEquals("Movement Date must be a greater than last movement Date", error(edit, R.id.tidate));
         click(edit, R.id.eventstartdate);
         OwnerTest.pickDate(LocalDate.of(2026, 3, 5));
         click(edit, R.id.save);
         DscMovementActivity after = next(edit);
         waitFor(() -> texts(after.findViewById(R.id.reportclasswiserec)).contains("Suresh"));
         assertEquals("9000000001\nSuresh\nOffice\nIn\n05-03-2026\nIncome tax filing\n", texts(after.findViewById(R.id.reportclasswiserec)));
+        assertEquals("10:30", portal.movements.get(0).getString("movement_time"));
+    }
+
+    @Test
+    public void editMovementRefusedByThePortalKeepsTheFieldsAndSavesTheDateOnTheNextTry() throws Exception {
+        EditDscMovementActivity edit = openEdit(movements(true));
+        waitFor(() -> ((Spinner) edit.findViewById(R.id.spinnerdsc)).getSelectedItemPosition() == 1);
+        String otp = portal.otps.get("movement:9000000001");
+        type(edit, R.id.etconotp, otp.equals("000000") ? "111111" : "000000");
+        click(edit, R.id.eventstartdate);
+        OwnerTest.pickDate(LocalDate.of(2026, 3, 5));
+        click(edit, R.id.save);
+        waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Ravi", ((TextView) edit.findViewById(R.id.ettakenby)).getText().toString());
+
+        type(edit, R.id.etconotp, otp);
+        click(edit, R.id.save);
+        next(edit);
+        assertEquals("2026-03-05", portal.movements.get(0).getString("movement_date"));
     }
 
     @Test

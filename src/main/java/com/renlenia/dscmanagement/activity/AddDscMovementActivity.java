@@ -68,6 +68,10 @@ public class AddDscMovementActivity extends AppCompatActivity {
      * loaded.
      */
     String starttime = "", start = "", mobileno = "", conotp = "", takenby = "", givenby = "", remark = "", radio = "0", owner_name = "";
+    /**
+     * start as yyyy-MM-dd, the form that the last-movement check parses and that is posted.
+     */
+    String movementdate = "";
     TextInputLayout tidsc, tidate, titime, tigivenby, timobilno, ticonfimotp, titakenby, tiremark;
     TextInputEditText etmobileno, etconotp, ettakenby, etgivenby, etremark;
     AppCompatButton save, sendme, verify;
@@ -236,7 +240,7 @@ public class AddDscMovementActivity extends AppCompatActivity {
                     return;
                 }
 
-                // start is still dd-MM-yyyy at this point, matching the parse format below.
+                // start holds dd-MM-yyyy, matching the parse format below.
                 if (!inputValidation.isInputString(start, tidate, "Please fill out Start Date Field")) {
                     return;
                 } else {
@@ -289,11 +293,10 @@ public class AddDscMovementActivity extends AppCompatActivity {
                 }
 
 
-                // From here on start holds yyyy-MM-dd instead of dd-MM-yyyy; only the date picker
-                // and getDate write it back in dd-MM-yyyy form. For example, day 5, month 3 of
-                // year Y goes from "05-03-Y" to "Y-03-05".
-                start = ConvertToyear(start);
-                Log.e("last_Mov", start + " start");
+                // movementdate holds start as yyyy-MM-dd, while start keeps dd-MM-yyyy for another
+                // save. For example, day 5, month 3 of year Y goes from "05-03-Y" to "Y-03-05".
+                movementdate = ConvertToyear(start);
+                Log.e("last_Mov", movementdate + " start");
                 Log.e("last_Mov", lastmovementdate + " lastmovementdate");
                 // An empty lastmovementdate means no earlier movement was loaded, so the ordering
                 // check is skipped.
@@ -303,7 +306,7 @@ public class AddDscMovementActivity extends AppCompatActivity {
                     try {
 
                         SimpleDateFormat dtf = new SimpleDateFormat("yyyy-MM-dd");
-                        Date start_date = dtf.parse(start);
+                        Date start_date = dtf.parse(movementdate);
                         Date last_date = dtf.parse(lastmovementdate);
 
                         // A movement dated before the last one is rejected. The same day is
@@ -489,8 +492,8 @@ public class AddDscMovementActivity extends AppCompatActivity {
     private void prepareDatePickerDialogstart() {
         Calendar calendar = Calendar.getInstance();
         Date date = Calendar.getInstance().getTime();
-        // The default start time uses the 12-hour hh field, so 14:30 shows as "02:30".
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+        // The default start time uses the 24-hour HH field, so 14:30 shows as "14:30".
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         starttime = sdf.format(date);
         in_time.setText(starttime);
 
@@ -602,26 +605,15 @@ public class AddDscMovementActivity extends AppCompatActivity {
 
 
                             } else {
-                                // Any non-zero flag clears every text field, including the OTP, so
-                                // the user must re-enter them before saving again.
-                                etmobileno.getText().clear();
-                                etconotp.getText().clear();
-                                ettakenby.getText().clear();
-                                etgivenby.getText().clear();
-                                etremark.getText().clear();
+                                // Any non-zero flag keeps every field as entered, so the user can
+                                // correct one and save again.
                                 Toast.makeText(AddDscMovementActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
 
 
                         } catch (JSONException e) {
 
-                            // A reply that is not the expected JSON gets the same clearing as a
-                            // rejected save.
-                            etmobileno.getText().clear();
-                            etconotp.getText().clear();
-                            ettakenby.getText().clear();
-                            etgivenby.getText().clear();
-                            etremark.getText().clear();
+                            // A reply that is not the expected JSON keeps the fields too.
                             Toast.makeText(AddDscMovementActivity.this, "Some Error Occured", Toast.LENGTH_SHORT).show();
                         }
 
@@ -630,11 +622,6 @@ public class AddDscMovementActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                etmobileno.getText().clear();
-                etconotp.getText().clear();
-                ettakenby.getText().clear();
-                etgivenby.getText().clear();
-                etremark.getText().clear();
                 pDialog.dismiss();
                 Toast.makeText(AddDscMovementActivity.this, "Some Error Occured", Toast.LENGTH_SHORT).show();
             }
@@ -650,7 +637,7 @@ public class AddDscMovementActivity extends AppCompatActivity {
                 params.put("taken_by", takenby);
                 params.put("reason_id", reasonid);
                 params.put("given_by", givenby);
-                params.put("movement_date", start);
+                params.put("movement_date", movementdate);
                 params.put("movement_time", starttime);
                 params.put("status", radio);
                 // MainActivity.user must already be set here, since its id is read while the

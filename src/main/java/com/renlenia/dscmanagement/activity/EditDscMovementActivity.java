@@ -6,6 +6,7 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -70,7 +71,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
      * responses fill them.
      */
     String dinstr = "", dsccodestr = "", owner_id = "", validity_id = "", dsc_movement_tran_id = "";
-    String lastmovementdate = "", reasonid = "", starttime = "", start = "";
+    String lastmovementdate = "", reasonid = "", starttime = "", start = "", movementdate = "";
     /**
      * radio holds "1" for In and "2" for Out, which is the value sent as status.
      */
@@ -180,8 +181,8 @@ public class EditDscMovementActivity extends AppCompatActivity {
 
         }
 
-        // This runs after the extras block, so the starttime passed in is replaced by the current
-        // time. The "hh" pattern is 12-hour with no AM/PM marker.
+        // This runs after the extras block and keeps the starttime passed in. Only without one
+        // does the time start at the current 24-hour time.
         prepareDatePickerDialogstart();
         eventstartdate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -262,17 +263,18 @@ public class EditDscMovementActivity extends AppCompatActivity {
                     return;
                 }
 
-                // The picked date is rewritten to yyyy-MM-dd before the check below, because that
+                // The picked date is converted to yyyy-MM-dd before the check below, because that
                 // pattern is used to parse both dates and the same value is sent as movement_date.
-                // ConvertToyear reads its input as dd-MM-yyyy.
-                start = ConvertToyear(start);
+                // ConvertToyear reads its input as dd-MM-yyyy, so start itself keeps that form for
+                // another save.
+                movementdate = ConvertToyear(start);
 
                 // lastmovementdate stays empty until the getLastMovement response arrives with
                 // flag "0" and a non-empty data array. Until then, this check is skipped.
                 if (!lastmovementdate.equals("")) {
                     try {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                        Date date1 = simpleDateFormat.parse(start);
+                        Date date1 = simpleDateFormat.parse(movementdate);
                         Date date2 = simpleDateFormat.parse(lastmovementdate);
                         // A save is rejected only when the last movement is strictly later than
                         // the chosen date, so a movement on the same day passes. If either string
@@ -457,9 +459,11 @@ public class EditDscMovementActivity extends AppCompatActivity {
     private void prepareDatePickerDialogstart() {
         Calendar calendar = Calendar.getInstance();
         Date cc = Calendar.getInstance().getTime();
-        SimpleDateFormat df = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat df = new SimpleDateFormat("HH:mm");
         String formattedDate = df.format(cc);
-        starttime = formattedDate;
+        if (TextUtils.isEmpty(starttime)) {
+            starttime = formattedDate;
+        }
         in_time.setText(starttime);
 
         datePickerDialogstart = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
@@ -530,8 +534,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
                     String flag = jsonObject.getString("flag");
                     String message = jsonObject.getString("message");
                     // Only flag "0" counts as success. Any other flag, a JSON error or a network
-                    // error clears the five text fields but keeps the date, time, reason and
-                    // In/Out choice.
+                    // error shows a toast and keeps every field as entered, for another try.
                     if (flag.equals("0")) {
 
                         Intent intent = new Intent(EditDscMovementActivity.this, DscMovementActivity.class);
@@ -548,30 +551,15 @@ public class EditDscMovementActivity extends AppCompatActivity {
                         startActivity(intent);
 
                     } else {
-                        etmobileno.getText().clear();
-                        etconotp.getText().clear();
-                        ettakenby.getText().clear();
-                        etgivenby.getText().clear();
-                        etremark.getText().clear();
                         Toast.makeText(EditDscMovementActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    etmobileno.getText().clear();
-                    etconotp.getText().clear();
-                    ettakenby.getText().clear();
-                    etgivenby.getText().clear();
-                    etremark.getText().clear();
                     Toast.makeText(EditDscMovementActivity.this, "Some Error Occured", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                etmobileno.getText().clear();
-                etconotp.getText().clear();
-                ettakenby.getText().clear();
-                etgivenby.getText().clear();
-                etremark.getText().clear();
                 pDialog.dismiss();
                 Toast.makeText(EditDscMovementActivity.this, "Some Error Occured", Toast.LENGTH_SHORT).show();
 
@@ -588,7 +576,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
                 params.put("taken_by", takenby);
                 params.put("reason_id", reasonid);
                 params.put("given_by", givenby);
-                params.put("movement_date", start);
+                params.put("movement_date", movementdate);
                 params.put("movement_time", starttime);
                 params.put("status", radio);
                 params.put("remarks", remark);
