@@ -145,42 +145,15 @@ public class AddDscOwnerActivity extends AppCompatActivity {
                         finish();
                     }
                     else {
-                        etowner.getText().clear();
-                        etdin.getText().clear();
-                        etcompanyname.getText().clear();
-                        etmobile.getText().clear();
-                        etcode.getText().clear();
-                        etphone.getText().clear();
-                        etemail.getText().clear();
-                        etlocation.getText().clear();
-                        etremark.getText().clear();
                         Toast.makeText(AddDscOwnerActivity.this, mes, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    etowner.getText().clear();
-                    etdin.getText().clear();
-                    etcompanyname.getText().clear();
-                    etmobile.getText().clear();
-                    etcode.getText().clear();
-                    etphone.getText().clear();
-                    etemail.getText().clear();
-                    etlocation.getText().clear();
-                    etremark.getText().clear();
                     Toast.makeText(AddDscOwnerActivity.this, "Some Error Occured", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                etowner.getText().clear();
-                etdin.getText().clear();
-                etcompanyname.getText().clear();
-                etmobile.getText().clear();
-                etcode.getText().clear();
-                etphone.getText().clear();
-                etemail.getText().clear();
-                etlocation.getText().clear();
-                etremark.getText().clear();
                 pDialog.dismiss();
                 Toast.makeText(AddDscOwnerActivity.this, "Some Error Occured", Toast.LENGTH_SHORT).show();
             }

@@ -201,8 +201,8 @@ public class EditDscOwnerActivity extends AppCompatActivity {
 
     /**
      * Posts the edited fields. A flag of "0" opens MainActivity with web_url "list". Any other
-     * flag, a parse error or a network error clears every field and shows a toast, so a retry
-     * starts from empty fields.
+     * flag, a parse error or a network error shows a toast and keeps every field, so a retry
+     * starts from the edits.
      */
     public void EditData() {
         ProgressDialog pDialog = new ProgressDialog(this);
@@ -227,43 +227,16 @@ public class EditDscOwnerActivity extends AppCompatActivity {
                         home.putExtra("web_url", "list");
                         startActivity(home);
                     } else {
-                        etowner.getText().clear();
-                        etdin.getText().clear();
-                        etcompanyname.getText().clear();
-                        etmobile.getText().clear();
-                        etcode.getText().clear();
-                        etphone.getText().clear();
-                        etemail.getText().clear();
-                        etlocation.getText().clear();
-                        etremark.getText().clear();
                         Toast.makeText(EditDscOwnerActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
-                    etowner.getText().clear();
-                    etdin.getText().clear();
-                    etcompanyname.getText().clear();
-                    etmobile.getText().clear();
-                    etcode.getText().clear();
-                    etphone.getText().clear();
-                    etemail.getText().clear();
-                    etlocation.getText().clear();
-                    etremark.getText().clear();
                     Toast.makeText(EditDscOwnerActivity.this, "Some Error Occured", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                etowner.getText().clear();
-                etdin.getText().clear();
-                etcompanyname.getText().clear();
-                etmobile.getText().clear();
-                etcode.getText().clear();
-                etphone.getText().clear();
-                etemail.getText().clear();
-                etlocation.getText().clear();
-                etremark.getText().clear();
                 pDialog.dismiss();
                 Toast.makeText(EditDscOwnerActivity.this, "Some Error Occured", Toast.LENGTH_SHORT).show();
             }
