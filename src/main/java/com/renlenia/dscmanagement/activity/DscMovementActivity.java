@@ -115,14 +115,17 @@ public class DscMovementActivity extends AppCompatActivity {
 
     /**
      * Clears the shared list, blocks the screen with a dialog, then posts owner_id and
-     * validity_id. Only a flag of "0" fills the list; every other outcome shows the empty-state
-     * view. Volley delivers both callbacks on the main thread, so they can touch the views
-     * directly.
+     * validity_id. Only a flag of "0" with rows fills the list; every other outcome shows the
+     * empty-state view. Volley delivers both callbacks on the main thread, so they can touch the
+     * views directly.
      */
     public static void PostData(Context context) {
         // Cleared before each load so a repeated call does not append duplicates to the rows
-        // already held.
+        // already held, and the attached adapter is told so that it shows no stale rows.
         data.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         ProgressDialog pDialog = new ProgressDialog(context);
         pDialog.setMessage("Loading...");
         pDialog.show();
@@ -163,6 +166,9 @@ public class DscMovementActivity extends AppCompatActivity {
                                 adapter = new DscownerMovementadapter(context, data);
                                 reportclasswiserec.setAdapter(adapter);
                             }
+                        } else {
+                            norecord.setVisibility(View.VISIBLE);
+                            reportclasswiserec.setVisibility(View.GONE);
                         }
 
                         pDialog.dismiss();

@@ -289,8 +289,11 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
 
     public static void PostData(final Context conte) {
         // The list is cleared before the request so that a refresh after AddDsc does not append
-        // duplicates.
+        // duplicates, and the attached adapter is told so that it shows no stale rows.
         data.clear();
+        if (adapter != null) {
+            adapter.updateList();
+        }
         final ProgressDialog pDialog = new ProgressDialog(conte);
         pDialog.setMessage("Loading...");
         pDialog.show();
@@ -323,7 +326,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
                                     }
                                     // A new adapter is attached only when rows were parsed. With
                                     // an empty array, the previously attached adapter stays in
-                                    // place.
+                                    // place and shows the emptied list.
                                     if (data.size() > 0) {
                                         adapter = new DscownerDataFragmentadapter(conte, data);
                                         reportclasswiserec.setAdapter(adapter);
