@@ -101,6 +101,28 @@ public class PackageTest extends AppTest {
                 texts(main.findViewById(R.id.dscexpirerec)));
     }
 
+    @Test
+    public void dashboardReplyAfterTheUserLeftTheDashboardIsDropped() throws Exception {
+        portal.users.get(0).put("package_end_date", LocalDate.now().plusDays(30).toString());
+        LoginActivity login = next(Robolectric.buildActivity(MainActivity.class).setup().get());
+        type(login, R.id.etmobile, MOBILE);
+        type(login, R.id.etpassword, PASSWORD);
+        click(login, R.id.login);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        // The package lapses on the portal, which answers the dashboard only once the user has
+        // moved on to the owner list.
+        portal.users.get(0).put("package_end_date", LocalDate.now().minusDays(1).toString());
+        MainActivity main;
+        synchronized (portal) {
+            main = next(login);
+            click(main, R.id.navowners);
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        waitFor(() -> main.findViewById(R.id.norecord).isShown());
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     static void packagesSelect(PaymentActivity payment, int position) {
         ((Spinner) payment.findViewById(R.id.spinnerpackage)).setSelection(position);
         waitFor(() -> texts(payment.findViewById(R.id.txtpackagename)).contains("Half-yearly 50"));

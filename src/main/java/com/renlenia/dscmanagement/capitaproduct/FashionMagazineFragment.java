@@ -91,6 +91,11 @@ public class FashionMagazineFragment extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        // A reply after the user has left this section has nothing to show.
+                        if (getActivity() == null) {
+                            dialog.dismiss();
+                            return;
+                        }
 
                         // A response without "posts" throws here and is handled like a network
                         // error.
@@ -112,6 +117,9 @@ public class FashionMagazineFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "Some Error Occured", Toast.LENGTH_SHORT).show();
                     }
                 });

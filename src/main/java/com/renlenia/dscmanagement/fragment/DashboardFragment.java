@@ -173,6 +173,10 @@ public class DashboardFragment extends Fragment {
 
                         Log.e("dash", response);
                         pDialog.dismiss();
+                        // A reply after the user has left this section has nothing to show.
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         try {
 
@@ -257,6 +261,9 @@ public class DashboardFragment extends Fragment {
                         dscout.setText("0");
                         dscexpire.setText("0");
                         pDialog.dismiss();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "Some Error Occured", Toast.LENGTH_SHORT).show();
                     }
                 }) {

@@ -239,6 +239,10 @@ public class DscExpiryFragment extends Fragment {
                     public void onResponse(String response) {
 
                         pDialog.dismiss();
+                        // A reply after the user has left this section has nothing to show.
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         Log.e("Expiry", response);
 
@@ -302,6 +306,9 @@ public class DscExpiryFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
 
                         pDialog.dismiss();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         norecord.setVisibility(View.VISIBLE);
                         reportclasswiserec.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "Some Error Occured", Toast.LENGTH_SHORT).show();

@@ -138,6 +138,9 @@ public class DscOwnerFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Some Error Occured", Toast.LENGTH_SHORT).show();
             }
         }) {
