@@ -334,7 +334,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
                     date1 = myFormat.parse(start);
                     date2 = myFormat.parse(expire);
                     // The end date is accepted when it is on or after the start date. If either
-                    // string fails to parse, the catch skips this check and saving goes on.
+                    // string fails to parse, the catch refuses the save until both are picked.
                     if (date2.compareTo(date1) > 0 || date1.compareTo(date2) == 0) {
 
                     } else {
@@ -345,6 +345,8 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    inputValidation.isInputString("", textInputLayoutevent_EndDate, "InValid Date");
+                    return;
                 }
 
                 // Conversion has to come after the date check, because that check parses start and
@@ -362,12 +364,14 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
         dialog.show();
     }
     /**
-     * Fills the class spinner from the server and preselects dsc_class_id. The lists are cleared
-     * first, so repeated calls don't pile up entries.
+     * Fills the class spinner from the server and preselects dsc_class_id. The lists and the
+     * selection are reset first, so repeated calls don't pile up entries or keep an earlier row's
+     * class.
      */
     public void LoadDocument(final Context c, final String dsc_class_id) {
         doctypejson.clear();
         doctype.clear();
+        selection = 0;
         // doctypejson and doctype are kept in step, so a spinner position indexes both lists. The
         // placeholder has an empty id, so choosing it clears dscid and makes the Dsc field fail on
         // save.

@@ -30,8 +30,7 @@ public class HomeTopnewsAdapter extends RecyclerView.Adapter<HomeTopnewsAdapter.
 
 
     /**
-     * The list is stored in the static field below, so every instance uses the list of the adapter
-     * constructed last. A null list throws at the size log.
+     * Each instance keeps the list it is given. A null list throws at the size log.
      */
     public HomeTopnewsAdapter(Context ctx, ArrayList<JsonDisplay> dataHomeItems){
 
@@ -91,7 +90,7 @@ public class HomeTopnewsAdapter extends RecyclerView.Adapter<HomeTopnewsAdapter.
 
     }
 
-    public static ArrayList<JsonDisplay> data;
+    ArrayList<JsonDisplay> data;
     @Override
     public int getItemCount() {
         return data.size();
