@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -131,7 +132,7 @@ public class AddDscOwnerActivity extends AppCompatActivity {
         pDialog.show();
         pDialog.setCancelable(false);
 
-        StringRequest req = new StringRequest(com.android.volley.Request.Method.POST, URLs.addDscOwner, new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST, URLs.addDscOwner, new Response.Listener<String>() {
             @Override
             public void onResponse(String ServerResponse) {
                 Log.e("Add_Dsc", ServerResponse);

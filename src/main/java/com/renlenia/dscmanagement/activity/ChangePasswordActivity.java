@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -101,7 +102,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         pDialog.setMessage("Loading...");
         pDialog.show();
         pDialog.setCancelable(false);
-        StringRequest req = new StringRequest(com.android.volley.Request.Method.POST,URLs.changePassword, new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST,URLs.changePassword, new Response.Listener<String>() {
             @Override
             public void onResponse(String ServerResponse) {
                 Log.e("Forgot", ServerResponse);

@@ -132,7 +132,7 @@ public class DscMovementActivity extends AppCompatActivity {
         // Not cancelable, so the dialog stays until one of the callbacks dismisses it.
         pDialog.setCancelable(false);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.getDscMovementList, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.getDscMovementList, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pDialog.dismiss();
@@ -187,7 +187,7 @@ public class DscMovementActivity extends AppCompatActivity {
                     Toast.makeText(context, "Some Error Occured", Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();

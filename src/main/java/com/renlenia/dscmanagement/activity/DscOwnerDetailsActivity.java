@@ -564,7 +564,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
         pDialog.show();
         pDialog.setCancelable(false);
         JsonObjectRequest getvendor = new JsonObjectRequest(Request.Method.GET, URLs.getDscClass, null,
-                new com.android.volley.Response.Listener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -616,7 +616,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
                             pDialog.dismiss();
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();

@@ -210,7 +210,7 @@ public class EditDscOwnerActivity extends AppCompatActivity {
         pDialog.show();
         pDialog.setCancelable(false);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.editDscOwner, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.editDscOwner, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("EditDsc",response);
@@ -234,7 +234,7 @@ public class EditDscOwnerActivity extends AppCompatActivity {
                     Toast.makeText(EditDscOwnerActivity.this, "Some Error Occured", Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();

@@ -218,7 +218,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
 
         StringRequest myRequest = new StringRequest(Request.Method.POST,
                 URLs.deleteDsc,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         pDialog.dismiss();
@@ -234,7 +234,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
                         }
                     }
                 },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
@@ -382,7 +382,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
         pDialog.show();
         pDialog.setCancelable(false);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                (Request.Method.GET, URLs.getDscClass, null, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.GET, URLs.getDscClass, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -431,7 +431,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
                             pDialog.dismiss();
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
@@ -450,7 +450,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
 
         StringRequest myRequest = new StringRequest(Request.Method.POST,
                 URLs.editDsc,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         pDialog.dismiss();
@@ -475,7 +475,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
                     }
 
                 },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();

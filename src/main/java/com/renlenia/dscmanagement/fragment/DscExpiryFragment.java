@@ -358,7 +358,7 @@ public class DscExpiryFragment extends Fragment {
      * happens after this returns.
      */
     public void setFragment(Fragment fragment) {
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.framelay, fragment);
         fragmentTransaction.commit();
     }
