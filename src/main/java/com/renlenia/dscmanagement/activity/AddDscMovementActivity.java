@@ -80,7 +80,7 @@ public class AddDscMovementActivity extends AppCompatActivity {
     ArrayList<JsonReason> doctypejson;
     private InputValidation inputValidation;
     private DatePickerDialog datePickerDialogstart;
-    private int mformat, mHour, mMinute;
+    private int mHour, mMinute;
     RadioGroup blog_radiogroup;
     private RadioButton radioeventpublish;
     RadioButton in, out;
@@ -315,13 +315,6 @@ public class AddDscMovementActivity extends AppCompatActivity {
                         if (statusdate > 0) {
                             tidate.setError("Movement Date must be a greater than last movement Date");
                             return;
-
-                        } else if (start_date.compareTo(last_date) == 0) {
-
-
-                        } else {
-
-
                         }
 
 
@@ -527,11 +520,7 @@ public class AddDscMovementActivity extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         Calendar c = Calendar.getInstance();
         Date enddate = c.getTime();
-        int days = 0;
-        c.add(Calendar.DATE, +days);
-
-
-        start = "" + sdf.format(enddate);
+        start = sdf.format(enddate);
         eventstartdate.setText(start);
     }
 
@@ -548,8 +537,7 @@ public class AddDscMovementActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String outputDateStr = "" + sdf1.format(date.getTime());
-        return outputDateStr;
+        return sdf1.format(date);
 
     }
 

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -177,8 +176,7 @@ public class AddDscOwnerActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(AddDscOwnerActivity.this);
-        requestQueue.add(req);
+        VolleySingleton.getRequestQueue(AddDscOwnerActivity.this).add(req);
     }
 
     private boolean isValidEmailId(String email){

@@ -14,7 +14,6 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -147,8 +146,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getApplicationContext());
-        requestQueue.add(req);
+        VolleySingleton.getRequestQueue(getApplicationContext()).add(req);
     }
 
     @Override

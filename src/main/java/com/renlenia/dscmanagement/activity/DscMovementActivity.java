@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -150,8 +149,7 @@ public class DscMovementActivity extends AppCompatActivity {
                         JSONArray array = obj.getJSONArray("data");
 
                         if (array.length() != 0) {
-                            int i;
-                            for (i = 0; i < array.length(); i++) {
+                            for (int i = 0; i < array.length(); i++) {
                                 JSONObject json = array.getJSONObject(i);
 
                                 // Every key is required. A missing one throws JSONException, which
@@ -206,8 +204,7 @@ public class DscMovementActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(context);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getRequestQueue(context).add(stringRequest);
     }
 
     /**

@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -204,9 +203,6 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
 
     private void prepareDatePickerDialogstart() {
         Calendar calendar = Calendar.getInstance();
-        Date time = Calendar.getInstance().getTime();
-
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
         datePickerDialogstart = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -251,8 +247,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String outputText = "" + inputFormat.format(date2.getTime());
-        return outputText;
+        return inputFormat.format(date2);
     }
 
     /**
@@ -265,8 +260,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String outputText = new SimpleDateFormat("yyyy-MM-dd").format(date2);
-        return outputText;
+        return new SimpleDateFormat("yyyy-MM-dd").format(date2);
     }
 
     /**
@@ -275,14 +269,11 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
      */
     public void getDate() {
         SimpleDateFormat inputFormat = new SimpleDateFormat("dd/MM/yyyy");
-        Calendar calendar = Calendar.getInstance();
-        Date date1 = calendar.getTime();
-        calendar.add(Calendar.DATE, +0);
-        Date date = calendar.getTime();
+        Date date = Calendar.getInstance().getTime();
 
-        start = "" + inputFormat.format(date1);
+        start = inputFormat.format(date);
         eventstartdate.setText(start);
-        expire = "" + inputFormat.format(date);
+        expire = inputFormat.format(date);
         eventenddate.setText(expire);
 
     }
@@ -367,8 +358,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(conte);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getRequestQueue(conte).add(stringRequest);
     }
 
     public void LoadData() {
@@ -445,8 +435,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
     public void FilterDialog() {
@@ -523,7 +512,6 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
 
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                    SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a");
                     Date strDate = sdf.parse(start);
                     Date strDate1 = sdf.parse(expire);
                     // reject an end date that lies before the start date
@@ -625,8 +613,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
         }
         );
 
-        RequestQueue requestQueue1 = VolleySingleton.getRequestQueue(this);
-        requestQueue1.add(getvendor);
+        VolleySingleton.getRequestQueue(this).add(getvendor);
     }
 
     public void DeleteOwner() {
@@ -680,8 +667,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
     public void AddDsc() {
@@ -739,8 +725,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
     /**

@@ -25,7 +25,6 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -78,7 +77,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
     String mobileno = "", conotp = "", takenby = "", givenby = "", remark = "", radio = "0";
     private DatePickerDialog datePickerDialogstart;
     private RadioButton radioeventpublish;
-    private int mHour, mMinute, mformat;
+    private int mHour, mMinute;
     /**
      * The spinner position of the reason from the extras; 0 is the placeholder.
      */
@@ -283,8 +282,6 @@ public class EditDscMovementActivity extends AppCompatActivity {
                         if (date2.compareTo(date1) > 0) {
                             tidate.setError("Movement Date must be a greater than last movement Date");
                             return;
-                        } else {
-                            int comp = date1.compareTo(date2);
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -357,9 +354,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat date_out = new SimpleDateFormat("yyyy-MM-dd");
-        String out = date_out.format(date);
-        return out;
+        return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
 
@@ -388,9 +383,8 @@ public class EditDscMovementActivity extends AppCompatActivity {
                         try {
                             JSONArray jsonArray = response.getJSONArray("data");
                             if (jsonArray.length() != 0) {
-                                JSONObject jsonObject;
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    jsonObject = jsonArray.getJSONObject(i);
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     doctypejson.add(new JsonReason(jsonObject.getString("dsc_outward_id"), jsonObject.getString("dsc_outward_reason")));
                                     doctype.add(jsonObject.getString("dsc_outward_reason"));
                                     if (reasonid.equals(jsonObject.getString("dsc_outward_id")))
@@ -407,9 +401,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
                                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                             // android.R.layout.simple_spinner_item has a TextView
                                             // root, which is what makes this cast hold.
-                                            TextView tv = (TextView) view;
-                                            // Then finally set the color
-                                            tv.setTextColor(Color.BLACK);
+                                            ((TextView) view).setTextColor(Color.BLACK);
                                             tidsc.setErrorEnabled(false);
                                             // Reads the id at the same position as the spinner
                                             // row. This works only because doctype and doctypejson
@@ -449,8 +441,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
             }
         });
         // Each call goes through the app's one request queue.
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(EditDscMovementActivity.this);
-        requestQueue.add(req);
+        VolleySingleton.getRequestQueue(EditDscMovementActivity.this).add(req);
 
     }
 
@@ -493,9 +484,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         Calendar c = Calendar.getInstance();
         Date date = c.getTime();
-        // Number of Days to add
-        c.add(Calendar.DAY_OF_MONTH, 0);
-        start = "" + df.format(date);
+        start = df.format(date);
         eventstartdate.setText(start);
 
     }
@@ -511,9 +500,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat date_out = new SimpleDateFormat("dd-MM-yyyy");
-        String out = "" + date_out.format(date.getTime());
-        return out;
+        return date_in.format(date);
     }
 
 
@@ -586,8 +573,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(EditDscMovementActivity.this);
-        requestQueue.add(req);
+        VolleySingleton.getRequestQueue(EditDscMovementActivity.this).add(req);
 
     }
 
@@ -638,8 +624,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(EditDscMovementActivity.this);
-        requestQueue.add(req);
+        VolleySingleton.getRequestQueue(EditDscMovementActivity.this).add(req);
 
     }
 
@@ -691,8 +676,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(EditDscMovementActivity.this);
-        requestQueue.add(req);
+        VolleySingleton.getRequestQueue(EditDscMovementActivity.this).add(req);
 
     }
 
@@ -730,9 +714,8 @@ public class EditDscMovementActivity extends AppCompatActivity {
                     if (flag.equals("0")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         if (jsonArray.length() != 0) {
-                            JSONObject jsonObject1;
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                jsonObject1 = jsonArray.getJSONObject(i);
+                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 // Every element overwrites the value, so only the last entry in
                                 // data is kept.
                                 lastmovementdate = jsonObject1.getString("movement_date");
@@ -761,8 +744,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(EditDscMovementActivity.this);
-        requestQueue.add(req);
+        VolleySingleton.getRequestQueue(EditDscMovementActivity.this).add(req);
 
     }
 

@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -264,8 +263,7 @@ public class EditDscOwnerActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
     public void setFragment(Fragment fragment) {

@@ -17,7 +17,6 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -210,8 +209,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
         };
 
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
     public void SelectPackageType() {
@@ -351,8 +349,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
         };
 
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(PaymentActivity.this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getRequestQueue(PaymentActivity.this).add(stringRequest);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class DashboardFragmentadapter extends RecyclerView.Adapter<DashboardFrag
         // The parent is passed for layout params but not attached to; RecyclerView adds the row
         // view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboardadapter_layout, parent, false);
-        DashboardFragmentadapter.MyViewHolder myViewHolder = new DashboardFragmentadapter.MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

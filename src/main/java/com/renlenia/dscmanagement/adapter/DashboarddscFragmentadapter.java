@@ -49,8 +49,7 @@ public class DashboarddscFragmentadapter extends RecyclerView.Adapter<Dashboardd
         // attachToRoot stays false because RecyclerView decides when the row is added to the
         // parent.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboardadapterdsc_layout, parent, false);
-        DashboarddscFragmentadapter.MyViewHolder myViewHolder = new DashboarddscFragmentadapter.MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

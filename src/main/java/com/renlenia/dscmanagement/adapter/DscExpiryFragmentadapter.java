@@ -54,8 +54,7 @@ public class DscExpiryFragmentadapter extends RecyclerView.Adapter<DscExpiryFrag
     public DscExpiryFragmentadapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dscexpiryadapter_layout, parent, false);
-        DscExpiryFragmentadapter.MyViewHolder myViewHolder = new DscExpiryFragmentadapter.MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

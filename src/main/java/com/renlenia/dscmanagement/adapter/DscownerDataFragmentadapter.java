@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -115,8 +114,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.dscownerdataadapter_layout, parent, false);
 
-        DscownerDataFragmentadapter.MyViewHolder myViewHolder = new DscownerDataFragmentadapter.MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -150,10 +148,6 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.edit:
-                                dsc_owner_id = "";
-                                dsc_code = "";
-                                dsc_validity_id = "";
-
                                 // The edit dialog and EditDsc read these adapter fields instead of
                                 // taking arguments, so they must be filled before FilterDialog is
                                 // called. Each edit overwrites them with the tapped row.
@@ -222,9 +216,8 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
                     @Override
                     public void onResponse(String response) {
                         pDialog.dismiss();
-                        JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             String flag = jsonObject.getString("flag");
                             if (flag.equals("0")) {
                                 DscOwnerDetailsActivity.PostData(c);
@@ -249,8 +242,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
                 return params;
             }
         };
-        RequestQueue MyRequestQueue = VolleySingleton.getRequestQueue(c);
-        MyRequestQueue.add(myRequest);
+        VolleySingleton.getRequestQueue(c).add(myRequest);
 
     }
 
@@ -335,9 +327,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
                     date2 = myFormat.parse(expire);
                     // The end date is accepted when it is on or after the start date. If either
                     // string fails to parse, the catch refuses the save until both are picked.
-                    if (date2.compareTo(date1) > 0 || date1.compareTo(date2) == 0) {
-
-                    } else {
+                    if (date2.compareTo(date1) < 0) {
                         // An empty string always fails isInputString, so this call just shows the
                         // end-date error on its layout.
                         inputValidation.isInputString("", textInputLayoutevent_EndDate, "InValid End Date");
@@ -438,8 +428,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
                             Toast.makeText(c, "Some Error Occured", Toast.LENGTH_SHORT).show();
                            }
                 });
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(c);
-        requestQueue.add(jsonObjectRequest);
+        VolleySingleton.getRequestQueue(c).add(jsonObjectRequest);
     }
 
     public void EditDsc(final Context c) {
@@ -457,9 +446,8 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
 
                         Log.e("editdsc",response);
 
-                        JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             String flag = jsonObject.getString("flag");
                             String message = jsonObject.getString("message");
                             // Only flag "0" refreshes the list. Other flags and the message are
@@ -503,8 +491,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
         };
 
 
-        RequestQueue MyRequestQueue = VolleySingleton.getRequestQueue(c);
-        MyRequestQueue.add(myRequest);
+        VolleySingleton.getRequestQueue(c).add(myRequest);
 
     }
 
@@ -554,7 +541,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return format.format(date.getTime()) + "";
+        return format.format(date);
     }
 
     /**
@@ -569,9 +556,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = format1.format(date);
-        return dateString;
+        return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
 

@@ -50,8 +50,7 @@ public class DscownerFragmentadapter extends RecyclerView.Adapter<DscownerFragme
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.dscowneradapter_layout, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(listItem);
-        return myViewHolder;
+        return new MyViewHolder(listItem);
     }
 
     @Override

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -73,8 +72,7 @@ public class DscownerMovementadapter extends RecyclerView.Adapter<DscownerMoveme
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.dscmovementadapter_layout, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(listItem);
-        return myViewHolder;
+        return new MyViewHolder(listItem);
     }
 
     @Override
@@ -205,7 +203,6 @@ public class DscownerMovementadapter extends RecyclerView.Adapter<DscownerMoveme
             }
         };
         // Every call goes through the app's one request queue.
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(context);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getRequestQueue(context).add(stringRequest);
     }
 }

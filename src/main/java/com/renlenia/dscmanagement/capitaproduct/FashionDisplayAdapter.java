@@ -63,8 +63,7 @@ public class FashionDisplayAdapter extends RecyclerView.Adapter<FashionDisplayAd
     @Override
     public FinalVideoViewwHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= inflater.inflate(R.layout.recyclerview_newsapapterhorizontal, parent,false);
-        FinalVideoViewwHolder f=new FinalVideoViewwHolder(view);
-        return f;
+        return new FinalVideoViewwHolder(view);
     }
 
     @Override
@@ -77,9 +76,7 @@ public class FashionDisplayAdapter extends RecyclerView.Adapter<FashionDisplayAd
         date=String.valueOf(Html.fromHtml(data.get(position).getDate()));
         // The date must begin with "yyyy-MM-dd". Text shorter than ten characters throws here. For
         // example, "yyyy-MM-dd hh:mm:ss" keeps only "yyyy-MM-dd".
-        String date205=date.substring(0,10);
-        String newdate=dateformat(date205);
-        holder.date.setText(newdate);
+        holder.date.setText(dateformat(date.substring(0,10)));
         holder.articletext.setText(title);
         Glide.with(context).load(data.get(position).getImgurl()).placeholder(R.drawable.applogo).into(holder.articaleimage);
 
@@ -115,9 +112,7 @@ public class FashionDisplayAdapter extends RecyclerView.Adapter<FashionDisplayAd
         try {
             date = fmt.parse(dateStarted);
             SimpleDateFormat fmtOut = new SimpleDateFormat("yyyy-MM-dd");
-            String output= fmtOut.format(date);
-
-            return output;
+            return fmtOut.format(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -155,8 +150,6 @@ public class FashionDisplayAdapter extends RecyclerView.Adapter<FashionDisplayAd
         cal.set(Calendar.DATE, date);
 
         SimpleDateFormat m = new SimpleDateFormat("MMMM dd yyyy");
-        String month_name = m.format(cal.getTime());
-
-        return month_name;
+        return m.format(cal.getTime());
     }
 }

@@ -57,8 +57,7 @@ public class HomeTopnewsAdapter extends RecyclerView.Adapter<HomeTopnewsAdapter.
     @Override
     public FinalVideoViewwHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= inflater.inflate(R.layout.recyclerview_hometopnewsadapter, parent,false);
-        FinalVideoViewwHolder f=new FinalVideoViewwHolder(view);
-        return f;
+        return new FinalVideoViewwHolder(view);
     }
 
     @Override

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -276,8 +275,7 @@ public class DashboardFragment extends Fragment {
             }
         };
         // Every call goes through the app's one request queue.
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        VolleySingleton.getRequestQueue(getActivity()).add(stringRequest);
 
     }
 }

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -159,20 +158,15 @@ public class DscExpiryFragment extends Fragment {
 
 
     public void getDate() {
-        String date;
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         Calendar cal = Calendar.getInstance();
         Date myDate = cal.getTime();
         // default range: today until 7 days ahead
         cal.add(Calendar.DATE, 7);
         Date newDate = cal.getTime();
-        date = dateFormat.format(myDate);
-
-        start = (date + "");
-        String todate = (dateFormat.format(newDate));
-
+        start = dateFormat.format(myDate);
         eventstartdate.setText(start);
-        expire = todate + "";
+        expire = dateFormat.format(newDate);
         eventenddate.setText(expire);
     }
 
@@ -206,19 +200,7 @@ public class DscExpiryFragment extends Fragment {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-
-        // The parsed value is midnight with no milliseconds. Dividing by 1000 and multiplying back
-        // therefore returns the same instant.
-        long output = date.getTime() / 1000L;
-        String str = "" + output;
-        long timestamp = Long.parseLong(str) * 1000;
-
-
-        // DateFormat.format(Object) accepts a Number as epoch milliseconds, so the long is
-        // formatted directly.
-        String date1 = dateFormat.format(timestamp);
-
-        return date1 + "";
+        return dateFormat.format(date);
     }
 
 
@@ -327,8 +309,7 @@ public class DscExpiryFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        VolleySingleton.getRequestQueue(getActivity()).add(stringRequest);
 
     }
 
