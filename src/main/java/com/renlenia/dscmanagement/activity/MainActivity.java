@@ -21,11 +21,11 @@ import com.renlenia.dscmanagement.helpers.login.User;
 /**
  * The launcher. Without a live session it hands over to LoginActivity; otherwise it shows one
  * section at a time in R.id.framelay: the dashboard, or the DSC owner list when web_url is "list".
- * The fragments set the header title through the static toolbattxtbuyer and hide settings.
+ * The fragments set the header title through the static toolbarTitle and hide settings.
  */
 public class MainActivity extends AppCompatActivity {
     public static User user;
-    public static TextView toolbattxtbuyer;
+    public static TextView toolbarTitle;
     public static ImageView settings;
 
     @Override
@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
         }
         user = session.getUserDetails();
         setContentView(R.layout.activity_main);
-        toolbattxtbuyer = findViewById(R.id.title);
+        toolbarTitle = findViewById(R.id.title);
         settings = findViewById(R.id.settings);
 
         findViewById(R.id.navdashboard).setOnClickListener(new View.OnClickListener() {

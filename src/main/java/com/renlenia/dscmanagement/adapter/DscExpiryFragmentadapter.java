@@ -92,12 +92,12 @@ public class DscExpiryFragmentadapter extends RecyclerView.Adapter<DscExpiryFrag
      * Replaces the shown rows with a copy of the given list; an empty list clears the view, and a
      * null one throws.
      */
-    public void setFilter(ArrayList<JsonExpiryData> animalNames)
+    public void setFilter(ArrayList<JsonExpiryData> expiryList)
     {
         // A fresh list keeps later changes to the argument from reaching the adapter and drops the
         // list given to the constructor.
         dataSet= new ArrayList<>();
-        dataSet.addAll(animalNames);
+        dataSet.addAll(expiryList);
         // Redraws every row, since no per-item change positions are worked out.
         notifyDataSetChanged();
     }

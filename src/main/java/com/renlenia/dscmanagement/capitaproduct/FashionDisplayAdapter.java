@@ -25,7 +25,7 @@ import java.util.Date;
 /**
  * Shows magazine posts with title, formatted date and image. Tapping a row opens the full article.
  */
-public class FashionDisplayAdapter extends RecyclerView.Adapter<FashionDisplayAdapter.FinalVideoViewwHolder> {
+public class FashionDisplayAdapter extends RecyclerView.Adapter<FashionDisplayAdapter.ArticleViewHolder> {
 
     Context context;
 
@@ -43,13 +43,13 @@ public class FashionDisplayAdapter extends RecyclerView.Adapter<FashionDisplayAd
 
     }
 
-    public class FinalVideoViewwHolder extends RecyclerView.ViewHolder{
+    public class ArticleViewHolder extends RecyclerView.ViewHolder{
 
         private final TextView articletext,date;
         private final ImageView articaleimage;
         private final RelativeLayout mainlay;
 
-        public FinalVideoViewwHolder(View itemView) {
+        public ArticleViewHolder(View itemView) {
             super(itemView);
             articletext=(TextView)itemView.findViewById(R.id.articletext);
             articaleimage=(ImageView)itemView.findViewById(R.id.articaleimage);
@@ -61,13 +61,13 @@ public class FashionDisplayAdapter extends RecyclerView.Adapter<FashionDisplayAd
     }
 
     @Override
-    public FinalVideoViewwHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ArticleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= inflater.inflate(R.layout.recyclerview_newsapapterhorizontal, parent,false);
-        return new FinalVideoViewwHolder(view);
+        return new ArticleViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(FinalVideoViewwHolder holder, int position) {
+    public void onBindViewHolder(ArticleViewHolder holder, int position) {
 
         // Title and date may contain HTML, so markup and entities are resolved before the text is
         // shown or sliced.
@@ -105,7 +105,7 @@ public class FashionDisplayAdapter extends RecyclerView.Adapter<FashionDisplayAd
     /**
      * Converts "dd/MM/yy" to "yyyy-MM-dd" and returns null when the input does not parse.
      */
-    public static String stringToDateLinen(String dateStarted) {
+    public static String stringToDate(String dateStarted) {
 
         SimpleDateFormat fmt = new SimpleDateFormat("dd/MM/yy");
         Date date = null;

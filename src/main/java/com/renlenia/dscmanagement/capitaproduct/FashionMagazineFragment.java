@@ -39,7 +39,7 @@ public class FashionMagazineFragment extends Fragment {
     RecyclerView fashionrec;
       private String url = System.getProperty("magazine.url", "https://magazine.example/api/core/get_category_posts/?id=168");
 
-    ArrayList<JsonDisplay> dd;
+    ArrayList<JsonDisplay> posts;
 
      SwipeRefreshLayout mSwipeRefreshLayout;
 
@@ -53,9 +53,9 @@ public class FashionMagazineFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frament_homefashion, container, false);
-        MainActivity.toolbattxtbuyer.setText("Fashion Magazine(magazine.example)");
+        MainActivity.toolbarTitle.setText("Fashion Magazine(magazine.example)");
         MainActivity.settings.setVisibility(View.GONE);
-        MainActivity.toolbattxtbuyer.setOnClickListener(new View.OnClickListener() {
+        MainActivity.toolbarTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent browserintent=new Intent(Intent.ACTION_VIEW, Uri.parse("https://magazine.example"));
@@ -103,8 +103,8 @@ public class FashionMagazineFragment extends Fragment {
                             JSONArray articles = response.getJSONArray("posts");
 
                             // Parsing also binds the adapter, so the returned list is only kept in
-                            // dd.
-                            dd=parseJsonDatafashion(articles);
+                            // posts.
+                            posts=parseJsonDatafashion(articles);
                         }catch (Exception e){
 
                             dialog.dismiss();
@@ -148,8 +148,8 @@ public class FashionMagazineFragment extends Fragment {
                     // Posts without thumbnail_images are kept with an empty image URL. When
                     // thumbnail_images is present, its "full" entry must be present too.
                     if(articleObject.has("thumbnail_images")){
-                        JSONObject imgeobj=articleObject.getJSONObject("thumbnail_images");
-                        JSONObject fullobj=imgeobj.getJSONObject("full");
+                        JSONObject imageobj=articleObject.getJSONObject("thumbnail_images");
+                        JSONObject fullobj=imageobj.getJSONObject("full");
                         JSONObject authorobj=articleObject.getJSONObject("author");
                         data.add(new JsonDisplay(articleObject.getString("id"), articleObject.getString("title"), fullobj.getString("url"),
                                 articleObject.getString("slug"),articleObject.getString("content"),articleObject.getString("excerpt"),articleObject.getString("date"),authorobj.getString("name"), articleObject.getString("url")));

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Shows top news with title and image. Only a tap on the image opens the article in
  * MagazineArticleDisplayActivity.
  */
-public class HomeTopnewsAdapter extends RecyclerView.Adapter<HomeTopnewsAdapter.FinalVideoViewwHolder> {
+public class HomeTopnewsAdapter extends RecyclerView.Adapter<HomeTopnewsAdapter.ArticleViewHolder> {
 
     Context context;
 
@@ -41,12 +41,12 @@ public class HomeTopnewsAdapter extends RecyclerView.Adapter<HomeTopnewsAdapter.
 
     }
 
-    public class FinalVideoViewwHolder extends RecyclerView.ViewHolder{
+    public class ArticleViewHolder extends RecyclerView.ViewHolder{
 
         private final TextView articletext;
         private final ImageView articaleimage;
 
-        public FinalVideoViewwHolder(View itemView) {
+        public ArticleViewHolder(View itemView) {
             super(itemView);
             articletext=(TextView)itemView.findViewById(R.id.articletext);
             articaleimage=(ImageView)itemView.findViewById(R.id.articaleimage);
@@ -55,13 +55,13 @@ public class HomeTopnewsAdapter extends RecyclerView.Adapter<HomeTopnewsAdapter.
     }
 
     @Override
-    public FinalVideoViewwHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ArticleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= inflater.inflate(R.layout.recyclerview_hometopnewsadapter, parent,false);
-        return new FinalVideoViewwHolder(view);
+        return new ArticleViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(FinalVideoViewwHolder holder, final int position) {
+    public void onBindViewHolder(ArticleViewHolder holder, final int position) {
         Log.e("loop_pos",""+position);
         // The title may contain HTML and is rendered as styled text.
         Spanned title= Html.fromHtml(data.get(position).getTitle());

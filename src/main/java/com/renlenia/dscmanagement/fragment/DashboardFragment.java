@@ -61,7 +61,7 @@ public class DashboardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        MainActivity.toolbattxtbuyer.setText(getActivity().getString(R.string.dashboard));
+        MainActivity.toolbarTitle.setText(getActivity().getString(R.string.dashboard));
         MainActivity.settings.setVisibility(View.GONE);
         jsonreportclasswise = new ArrayList<JsonDashboardModel>();
         jsondscexpire = new ArrayList<JsonDashboardModel>();

@@ -72,7 +72,7 @@ public class DscExpiryFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_dscexpiry, container, false);
         inputValidation = new InputValidation(getActivity());
-        MainActivity.toolbattxtbuyer.setText("Dsc Expiry");
+        MainActivity.toolbarTitle.setText("Dsc Expiry");
         MainActivity.settings.setVisibility(View.GONE);
         data = new ArrayList<JsonExpiryData>();
 

@@ -52,7 +52,7 @@ public class DscOwnerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dscowner, container, false);
-        MainActivity.toolbattxtbuyer.setText("Dsc Owners");
+        MainActivity.toolbarTitle.setText("Dsc Owners");
         MainActivity.settings.setVisibility(View.GONE);
         norecord = view.findViewById(R.id.norecord);
         search = view.findViewById(R.id.search);

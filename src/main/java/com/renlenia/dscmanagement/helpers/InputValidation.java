@@ -128,7 +128,7 @@ public class InputValidation {
     }
 
     // Performs no check; always accepts the input.
-    public boolean isInputStringTimeGtrater(String first_time, TextInputLayout textInputLayout, String message) {
+    public boolean isInputStringTimeGreater(String first_time, TextInputLayout textInputLayout, String message) {
         return true;
     }
 
