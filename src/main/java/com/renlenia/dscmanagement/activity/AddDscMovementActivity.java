@@ -76,13 +76,13 @@ public class AddDscMovementActivity extends AppCompatActivity {
     TextInputEditText etmobileno, etconotp, ettakenby, etgivenby, etremark;
     AppCompatButton save, sendme, verify;
     Spinner spinnerdsc;
-    ArrayList<String> doctype;
-    ArrayList<JsonReason> doctypejson;
+    ArrayList<String> reasonNames;
+    ArrayList<JsonReason> reasons;
     private InputValidation inputValidation;
     private DatePickerDialog datePickerDialogstart;
     private int mHour, mMinute;
     RadioGroup blog_radiogroup;
-    private RadioButton radioeventpublish;
+    private RadioButton checkedStatus;
     RadioButton in, out;
 
     @Override
@@ -90,8 +90,8 @@ public class AddDscMovementActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_dsc_movement);
 
-        doctype = new ArrayList<>();
-        doctypejson = new ArrayList<>();
+        reasonNames = new ArrayList<>();
+        reasons = new ArrayList<>();
 
         inputValidation = new InputValidation(this);
         back = (ImageView) findViewById(R.id.back);
@@ -166,7 +166,7 @@ public class AddDscMovementActivity extends AppCompatActivity {
 
         // Reasons load asynchronously. Until the reply arrives the spinner has no adapter and
         // reasonid stays "", so save stops at the reason check.
-        LoadDocument();
+        LoadReasons();
         prepareDatePickerDialogstart();
         getDate();
 
@@ -218,14 +218,14 @@ public class AddDscMovementActivity extends AppCompatActivity {
                 remark = etremark.getText().toString();
 
                 int selectedId = blog_radiogroup.getCheckedRadioButtonId();
-                radioeventpublish = (RadioButton) findViewById(selectedId);
+                checkedStatus = (RadioButton) findViewById(selectedId);
                 // radio is only changed when the checked label is exactly "In" or "Out". Otherwise
                 // it keeps its previous value, which is "0" initially or the status read in
                 // getLastMovement.
-                if (radioeventpublish.getText().toString().equals("In")) {
+                if (checkedStatus.getText().toString().equals("In")) {
 
                     radio = "1";
-                } else if (radioeventpublish.getText().toString().equals("Out")) {
+                } else if (checkedStatus.getText().toString().equals("Out")) {
                     radio = "2";
                 }
 
@@ -401,13 +401,13 @@ public class AddDscMovementActivity extends AppCompatActivity {
      * Resets both reason lists and refills them from the server. The adapter and selection
      * listener are attached only when the reply has at least one reason.
      */
-    public void LoadDocument() {
-        doctypejson.clear();
-        doctype.clear();
-        // The placeholder goes in both lists at index 0 so that doctypejson and doctype stay
+    public void LoadReasons() {
+        reasons.clear();
+        reasonNames.clear();
+        // The placeholder goes in both lists at index 0 so that reasons and reasonNames stay
         // aligned and one spinner position indexes both.
-        doctypejson.add(new JsonReason("", "Select Reason"));
-        doctype.add("Select Reason");
+        reasons.add(new JsonReason("", "Select Reason"));
+        reasonNames.add("Select Reason");
         final ProgressDialog pDialog = new ProgressDialog(AddDscMovementActivity.this);
         pDialog.setMessage("Loading...");
         pDialog.show();
@@ -424,12 +424,12 @@ public class AddDscMovementActivity extends AppCompatActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             final JSONObject object = jsonArray.getJSONObject(i);
 
-                            doctypejson.add(new JsonReason(object.getString("dsc_outward_id"), object.getString("dsc_outward_reason")));
-                            doctype.add(object.getString("dsc_outward_reason"));
+                            reasons.add(new JsonReason(object.getString("dsc_outward_id"), object.getString("dsc_outward_reason")));
+                            reasonNames.add(object.getString("dsc_outward_reason"));
                         }
 
-                        if (doctypejson.size() > 0) {
-                            ArrayAdapter<String> stringArrayAdapter = new ArrayAdapter<String>(AddDscMovementActivity.this, android.R.layout.simple_spinner_item, doctype);
+                        if (reasons.size() > 0) {
+                            ArrayAdapter<String> stringArrayAdapter = new ArrayAdapter<String>(AddDscMovementActivity.this, android.R.layout.simple_spinner_item, reasonNames);
                             stringArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                             spinnerdsc.setAdapter(stringArrayAdapter);
 
@@ -446,7 +446,7 @@ public class AddDscMovementActivity extends AppCompatActivity {
                                     // Index 0 is the "Select Reason" placeholder with an empty id,
                                     // so choosing it clears reasonid and the required-reason check
                                     // on save fails.
-                                    reasonid = doctypejson.get(position).getDscOutwardId();
+                                    reasonid = reasons.get(position).getDscOutwardId();
                                 }
 
 

@@ -83,8 +83,8 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
     TextView eventstartdate, eventenddate;
     LinearLayout publishdate, expiredate;
     private InputValidation inputValidation;
-    ArrayList<JsonDscClassModel> doctypejson;
-    ArrayList<String> doctype;
+    ArrayList<JsonDscClassModel> dscClasses;
+    ArrayList<String> classNames;
     AppCompatButton save;
     String issuer_company = "";
     String dsc_owner_name = "";
@@ -171,7 +171,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
         adddsc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FilterDialog();
+                AddDscDialog();
             }
         });
 
@@ -278,14 +278,14 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
 
     }
 
-    public static void PostData(final Context conte) {
+    public static void PostData(final Context context) {
         // The list is cleared before the request so that a refresh after AddDsc does not append
         // duplicates, and the attached adapter is told so that it shows no stale rows.
         data.clear();
         if (adapter != null) {
             adapter.updateList();
         }
-        final ProgressDialog pDialog = new ProgressDialog(conte);
+        final ProgressDialog pDialog = new ProgressDialog(context);
         pDialog.setMessage("Loading...");
         pDialog.show();
         // Not cancelable, so the user cannot dismiss the loader with back while the request is
@@ -308,18 +308,18 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
                                 JSONArray dataarry = obj.getJSONArray("data");
                                 if (dataarry.length() != 0) {
                                     for (int i = 0; i < dataarry.length(); i++) {
-                                        JSONObject blog = dataarry.getJSONObject(i);
-                                        data.add(new JsonDscOwnerDetailsData(blog.getString("dsc_validity_id"),
-                                                blog.getString("user_id"), blog.getString("dsc_owner_id"), blog.getString("dsc_code"),
-                                                blog.getString("din"), blog.getString("first_name"), blog.getString("issuer_company"),
-                                                blog.getString("dsc_class_id"), blog.getString("dsc_class_name"), blog.getString("validity_start_date"),
-                                                blog.getString("validity_end_date")));
+                                        JSONObject dsc = dataarry.getJSONObject(i);
+                                        data.add(new JsonDscOwnerDetailsData(dsc.getString("dsc_validity_id"),
+                                                dsc.getString("user_id"), dsc.getString("dsc_owner_id"), dsc.getString("dsc_code"),
+                                                dsc.getString("din"), dsc.getString("first_name"), dsc.getString("issuer_company"),
+                                                dsc.getString("dsc_class_id"), dsc.getString("dsc_class_name"), dsc.getString("validity_start_date"),
+                                                dsc.getString("validity_end_date")));
                                     }
                                     // A new adapter is attached only when rows were parsed. With
                                     // an empty array, the previously attached adapter stays in
                                     // place and shows the emptied list.
                                     if (data.size() > 0) {
-                                        adapter = new DscownerDataFragmentadapter(conte, data);
+                                        adapter = new DscownerDataFragmentadapter(context, data);
                                         reportclasswiserec.setAdapter(adapter);
                                         reportclasswiserec.smoothScrollToPosition(0);
                                     }
@@ -333,7 +333,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             pDialog.dismiss();
                             reportclasswiserec.setVisibility(View.GONE);
-                            Toast.makeText(conte, "Some Error Occured", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Some Error Occured", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -343,7 +343,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
                         reportclasswiserec.setVisibility(View.GONE);
-                        Toast.makeText(conte, "Some Error Occured", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "Some Error Occured", Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
@@ -358,7 +358,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
             }
         };
 
-        VolleySingleton.getRequestQueue(conte).add(stringRequest);
+        VolleySingleton.getRequestQueue(context).add(stringRequest);
     }
 
     public void LoadData() {
@@ -381,18 +381,18 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
                                     // Each element overwrites the same fields and views, so with
                                     // several rows the last one wins.
                                     for (int i = 0; i < dataarry.length(); i++) {
-                                        JSONObject blog = dataarry.getJSONObject(i);
-                                        dsc_owner_name = blog.getString("first_name");
-                                        dinstr = blog.getString("din");
-                                        companynamestr = blog.getString("company_name");
-                                        mobilestr = blog.getString("mobile_no");
-                                        office_no = blog.getString("office_no");
-                                        emailstr = blog.getString("email");
-                                        remark = blog.getString("remarks");
-                                        locationstr = blog.getString("storage_location");
-                                        dscinstr = blog.getString("total_in_dsc");
-                                        dscoutstr = blog.getString("total_out_dsc");
-                                        user_id = blog.getString("user_id");
+                                        JSONObject owner = dataarry.getJSONObject(i);
+                                        dsc_owner_name = owner.getString("first_name");
+                                        dinstr = owner.getString("din");
+                                        companynamestr = owner.getString("company_name");
+                                        mobilestr = owner.getString("mobile_no");
+                                        office_no = owner.getString("office_no");
+                                        emailstr = owner.getString("email");
+                                        remark = owner.getString("remarks");
+                                        locationstr = owner.getString("storage_location");
+                                        dscinstr = owner.getString("total_in_dsc");
+                                        dscoutstr = owner.getString("total_out_dsc");
+                                        user_id = owner.getString("user_id");
 
                                         name.setText(dsc_owner_name);
                                         companyname.setText(companynamestr);
@@ -438,7 +438,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
         VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
-    public void FilterDialog() {
+    public void AddDscDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -447,8 +447,8 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
         // Views and lists are rebound every time the dialog opens, so these fields always refer to
         // the dialog that is currently shown.
         inputValidation = new InputValidation(this);
-        doctypejson = new ArrayList<JsonDscClassModel>();
-        doctype = new ArrayList<String>();
+        dscClasses = new ArrayList<JsonDscClassModel>();
+        classNames = new ArrayList<String>();
 
         spinnerdsc = (Spinner) dialog.findViewById(R.id.spinnerdsc);
         eventstartdate = (TextView) dialog.findViewById(R.id.eventstartdate);
@@ -480,8 +480,8 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
         prepareDatePickerDialogstart();
         prepareDatePickerDialogend();
         getDate();
-        // LoadDocument needs doctypejson, doctype and spinnerdsc, which are created just above.
-        LoadDocument();
+        // LoadDscClass needs dscClasses, classNames and spinnerdsc, which are created just above.
+        LoadDscClass();
 
         publishdate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -539,19 +539,19 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    public void LoadDocument() {
-        doctypejson.clear();
-        doctype.clear();
+    public void LoadDscClass() {
+        dscClasses.clear();
+        classNames.clear();
         // Adding the placeholder to both lists in the same order keeps the spinner labels
-        // (doctype) and the class ids (doctypejson) at matching positions. The spinner shows only
-        // the doctype label.
-        doctypejson.add(new JsonDscClassModel("", "Select Doc Type"));
-        doctype.add("Select Dsc");
+        // (classNames) and the class ids (dscClasses) at matching positions. The spinner shows only
+        // the classNames label.
+        dscClasses.add(new JsonDscClassModel("", "Select Doc Type"));
+        classNames.add("Select Dsc");
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.show();
         pDialog.setCancelable(false);
-        JsonObjectRequest getvendor = new JsonObjectRequest(Request.Method.GET, URLs.getDscClass, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URLs.getDscClass, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -562,14 +562,14 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
                             JSONArray dataarry = response.getJSONArray("data");
                             if (dataarry.length() != 0) {
                                 for (int i = 0; i < dataarry.length(); i++) {
-                                    JSONObject blog = dataarry.getJSONObject(i);
-                                    doctypejson.add(new JsonDscClassModel(blog.getString("dsc_class_id"),
-                                            blog.getString("dsc_class_name")));
-                                    doctype.add(blog.getString("dsc_class_name"));
+                                    JSONObject dscClass = dataarry.getJSONObject(i);
+                                    dscClasses.add(new JsonDscClassModel(dscClass.getString("dsc_class_id"),
+                                            dscClass.getString("dsc_class_name")));
+                                    classNames.add(dscClass.getString("dsc_class_name"));
                                 }
 
-                                if (doctype.size() > 0) {
-                                    ArrayAdapter aa = new ArrayAdapter(DscOwnerDetailsActivity.this, android.R.layout.simple_spinner_item, doctype);
+                                if (classNames.size() > 0) {
+                                    ArrayAdapter aa = new ArrayAdapter(DscOwnerDetailsActivity.this, android.R.layout.simple_spinner_item, classNames);
                                     aa.setDropDownViewResource(R.layout.spinner_dropdown_item);
                                     //Setting the ArrayAdapter data on the Spinner
                                     spinnerdsc.setAdapter(aa);
@@ -582,10 +582,10 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
                                             tidsc.setErrorEnabled(false);
                                             // Both lists get a placeholder at index 0 before the
                                             // server rows, so a spinner position indexes
-                                            // doctypejson directly. The placeholder's id is empty,
+                                            // dscClasses directly. The placeholder's id is empty,
                                             // so leaving it selected makes dscid empty and the Dsc
                                             // check in save stops the submit.
-                                            dscid=doctypejson.get(position).getDsc_class_id();
+                                            dscid=dscClasses.get(position).getDsc_class_id();
 
                                         }
 
@@ -613,7 +613,7 @@ public class DscOwnerDetailsActivity extends AppCompatActivity {
         }
         );
 
-        VolleySingleton.getRequestQueue(this).add(getvendor);
+        VolleySingleton.getRequestQueue(this).add(jsonObjectRequest);
     }
 
     public void DeleteOwner() {

@@ -63,8 +63,8 @@ public class EditDscMovementActivity extends AppCompatActivity {
     RadioGroup blog_radiogroup;
     RadioButton in, out;
     Spinner spinnerdsc;
-    ArrayList<String> doctype;
-    ArrayList<JsonReason> doctypejson;
+    ArrayList<String> reasonNames;
+    ArrayList<JsonReason> reasons;
     /**
      * The fields start as empty strings, so the length and equals checks can run before extras or
      * responses fill them.
@@ -76,7 +76,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
      */
     String mobileno = "", conotp = "", takenby = "", givenby = "", remark = "", radio = "0";
     private DatePickerDialog datePickerDialogstart;
-    private RadioButton radioeventpublish;
+    private RadioButton checkedStatus;
     private int mHour, mMinute;
     /**
      * The spinner position of the reason from the extras; 0 is the placeholder.
@@ -89,8 +89,8 @@ public class EditDscMovementActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_dsc_movement);
 
-        doctype = new ArrayList<>();
-        doctypejson = new ArrayList<>();
+        reasonNames = new ArrayList<>();
+        reasons = new ArrayList<>();
 
 
         inputValidation = new InputValidation(EditDscMovementActivity.this);
@@ -161,7 +161,7 @@ public class EditDscMovementActivity extends AppCompatActivity {
             in_time.setText(starttime);
 
             // Passing the current reason id lets the loaded list preselect it.
-            LoadDocument(reasonid);
+            LoadReasons(reasonid);
 
 
             // Only "1" checks In; every other value checks Out.
@@ -230,10 +230,10 @@ public class EditDscMovementActivity extends AppCompatActivity {
                 // The status is taken from the checked button's label: "In" maps to "1" and "Out"
                 // maps to "2". Any other label leaves radio unchanged.
                 int selectedId = blog_radiogroup.getCheckedRadioButtonId();
-                radioeventpublish = (RadioButton) findViewById(selectedId);
-                if (radioeventpublish.getText().toString().equals("In"))
+                checkedStatus = (RadioButton) findViewById(selectedId);
+                if (checkedStatus.getText().toString().equals("In"))
                     radio = "1";
-                else if (radioeventpublish.getText().toString().equals("Out"))
+                else if (checkedStatus.getText().toString().equals("Out"))
                     radio = "2";
 
                 // Any length other than 10 is reported on timobilno by passing an empty value to
@@ -358,16 +358,16 @@ public class EditDscMovementActivity extends AppCompatActivity {
     }
 
 
-    public void LoadDocument(final String reasonid) {
+    public void LoadReasons(final String reasonid) {
 
         // Both lists are cleared first so a second load does not append a duplicate placeholder
         // and duplicate reasons.
-        doctypejson.clear();
-        doctype.clear();
-        // The placeholder carries an empty id, so position N in doctype always maps to the id at
-        // position N in doctypejson.
-        doctypejson.add(new JsonReason("", "Select Reason"));
-        doctype.add("Select Reason");
+        reasons.clear();
+        reasonNames.clear();
+        // The placeholder carries an empty id, so position N in reasonNames always maps to the id
+        // at position N in reasons.
+        reasons.add(new JsonReason("", "Select Reason"));
+        reasonNames.add("Select Reason");
 
 
         // The dialog is not cancelable, so every path in the listeners below must dismiss it.
@@ -385,14 +385,14 @@ public class EditDscMovementActivity extends AppCompatActivity {
                             if (jsonArray.length() != 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                    doctypejson.add(new JsonReason(jsonObject.getString("dsc_outward_id"), jsonObject.getString("dsc_outward_reason")));
-                                    doctype.add(jsonObject.getString("dsc_outward_reason"));
+                                    reasons.add(new JsonReason(jsonObject.getString("dsc_outward_id"), jsonObject.getString("dsc_outward_reason")));
+                                    reasonNames.add(jsonObject.getString("dsc_outward_reason"));
                                     if (reasonid.equals(jsonObject.getString("dsc_outward_id")))
                                         selection = i + 1;
                                 }
 
-                                if (doctypejson.size() > 0) {
-                                    ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(EditDscMovementActivity.this, android.R.layout.simple_spinner_item, doctype);
+                                if (reasons.size() > 0) {
+                                    ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(EditDscMovementActivity.this, android.R.layout.simple_spinner_item, reasonNames);
                                     spinnerArrayAdapter.setDropDownViewResource
                                             (R.layout.spinner_dropdown_item);
                                     spinnerdsc.setAdapter(spinnerArrayAdapter);
@@ -404,9 +404,9 @@ public class EditDscMovementActivity extends AppCompatActivity {
                                             ((TextView) view).setTextColor(Color.BLACK);
                                             tidsc.setErrorEnabled(false);
                                             // Reads the id at the same position as the spinner
-                                            // row. This works only because doctype and doctypejson
+                                            // row. This works only because reasonNames and reasons
                                             // are filled in lockstep.
-                                            EditDscMovementActivity.this.reasonid = doctypejson.get(position).getDscOutwardId();
+                                            EditDscMovementActivity.this.reasonid = reasons.get(position).getDscOutwardId();
                                         }
 
                                         @Override

@@ -45,8 +45,8 @@ public class EditDscOwnerActivity extends AppCompatActivity {
     TextInputLayout tiowner,tidin,ticompanyname,timobile,tiphoneno,tiemail,tilocation,tiremark;
     AppCompatButton save;
     String dsc_owner_id = "",user_id = "";
-    ArrayList<JsonDscClassModel> doctypejson;
-    ArrayList<String> doctype;
+    ArrayList<JsonDscClassModel> dscClasses;
+    ArrayList<String> classNames;
     private InputValidation inputValidation;
 
     int selection = 0;
@@ -60,8 +60,8 @@ public class EditDscOwnerActivity extends AppCompatActivity {
         // The layout is shared with the add screen, so the view ids match that screen's ids.
         setContentView(R.layout.activity_add_dsc_owner);
 
-        doctypejson = new ArrayList<>();
-        doctype = new ArrayList<>();
+        dscClasses = new ArrayList<>();
+        classNames = new ArrayList<>();
 
         inputValidation = new InputValidation(EditDscOwnerActivity.this);
 

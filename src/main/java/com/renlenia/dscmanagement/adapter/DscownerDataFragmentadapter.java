@@ -68,9 +68,9 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
     Context context;
     String dscid = "",dsc_owner_id="",dsc_code="",start="",expire="",issuer_company="",dsc_validity_id="";
     int selection =0;
-    ArrayList<JsonDscClassModel> doctypejson;
+    ArrayList<JsonDscClassModel> dscClasses;
 
-    ArrayList<String> doctype;
+    ArrayList<String> classNames;
     TextInputEditText etissuercompany;
     Spinner spinnerdsc;
 
@@ -149,7 +149,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
                         switch (item.getItemId()) {
                             case R.id.edit:
                                 // The edit dialog and EditDsc read these adapter fields instead of
-                                // taking arguments, so they must be filled before FilterDialog is
+                                // taking arguments, so they must be filled before EditDscDialog is
                                 // called. Each edit overwrites them with the tapped row.
                                 dsc_owner_id = dataSet.get(listPosition).getDscOwnerId();
                                 dsc_code = dataSet.get(listPosition).getDscCode();
@@ -167,10 +167,10 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
                                 Log.e("Value", start + " start");
                                 Log.e("Value", expire + " expire");
                                 Log.e("Value", dsc_validity_id + " dsc_validity_id");
-                                FilterDialog(context);
+                                EditDscDialog(context);
                                 break;
                             case R.id.delete:
-                                DeleteOwner(context, listPosition, dataSet.get(listPosition).getDscValidityId());
+                                DeleteDsc(context, listPosition, dataSet.get(listPosition).getDscValidityId());
                                 break;
                             case R.id.dscmov:
 
@@ -202,7 +202,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
      * Any reply other than flag "0" is ignored without a message. On "0" the owner screen reloads
      * its data through DscOwnerDetailsActivity.PostData.
      */
-    public void DeleteOwner(final Context c, Integer position, final String dsc_validity_id) {
+    public void DeleteDsc(final Context c, Integer position, final String dsc_validity_id) {
         final ProgressDialog pDialog = new ProgressDialog(c);
         pDialog.setMessage("Loading...");
         pDialog.show();
@@ -248,9 +248,9 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
 
     /**
      * Builds the edit dialog prefilled from the fields set in the edit menu case. The views are
-     * looked up before LoadDocument runs, because its response writes to spinnerdsc and tidsc.
+     * looked up before LoadDscClass runs, because its response writes to spinnerdsc and tidsc.
      */
-    public void FilterDialog(final Context c) {
+    public void EditDscDialog(final Context c) {
         final Dialog dialog = new Dialog(c);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -258,8 +258,8 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
         dialog.setContentView(R.layout.popup_dialogiadddsc);
 
         inputValidation = new InputValidation(c);
-        doctypejson = new ArrayList<>();
-        doctype = new ArrayList<>();
+        dscClasses = new ArrayList<>();
+        classNames = new ArrayList<>();
 
 
         spinnerdsc = (Spinner) dialog.findViewById(R.id.spinnerdsc);
@@ -294,7 +294,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
         // call show() on them directly.
         prepareDatePickerDialogstart(c);
         prepareDatePickerDialogend(c);
-        LoadDocument(c,dscid);
+        LoadDscClass(c,dscid);
 
         publishdate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -358,15 +358,15 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
      * selection are reset first, so repeated calls don't pile up entries or keep an earlier row's
      * class.
      */
-    public void LoadDocument(final Context c, final String dsc_class_id) {
-        doctypejson.clear();
-        doctype.clear();
+    public void LoadDscClass(final Context c, final String dsc_class_id) {
+        dscClasses.clear();
+        classNames.clear();
         selection = 0;
-        // doctypejson and doctype are kept in step, so a spinner position indexes both lists. The
+        // dscClasses and classNames are kept in step, so a spinner position indexes both lists. The
         // placeholder has an empty id, so choosing it clears dscid and makes the Dsc field fail on
         // save.
-        doctypejson.add(new JsonDscClassModel("", "Select Doc Type"));
-        doctype.add("Select Dsc");
+        dscClasses.add(new JsonDscClassModel("", "Select Doc Type"));
+        classNames.add("Select Dsc");
         final ProgressDialog pDialog = new ProgressDialog(c);
         pDialog.setMessage("Loading...");
         pDialog.show();
@@ -383,8 +383,8 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
                             if (array.length() != 0) {
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object = array.getJSONObject(i);
-                                    doctypejson.add(new JsonDscClassModel(object.getString("dsc_class_id"), object.getString("dsc_class_name")));
-                                    doctype.add(object.getString("dsc_class_name"));
+                                    dscClasses.add(new JsonDscClassModel(object.getString("dsc_class_id"), object.getString("dsc_class_name")));
+                                    classNames.add(object.getString("dsc_class_name"));
 
                                     // Spinner positions are shifted by one because of the
                                     // placeholder at index 0. The class at array index i sits at
@@ -393,8 +393,8 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
                                         selection = (i+1);
                                 }
 
-                                if (doctype.size() > 0) {
-                                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(c, android.R.layout.simple_spinner_item, doctype);
+                                if (classNames.size() > 0) {
+                                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(c, android.R.layout.simple_spinner_item, classNames);
                                     adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                                     spinnerdsc.setAdapter(adapter);
                                     spinnerdsc.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -405,7 +405,7 @@ public class DscownerDataFragmentadapter extends RecyclerView.Adapter<DscownerDa
                                             // This also runs for the setSelection call below, so
                                             // dscid is rewritten with the id at the preselected
                                             // position.
-                                            dscid = doctypejson.get(i).getDsc_class_id();
+                                            dscid = dscClasses.get(i).getDsc_class_id();
                                         }
 
                                         @Override

@@ -136,7 +136,7 @@ public class DscownerMovementadapter extends RecyclerView.Adapter<DscownerMoveme
                                 context.startActivity(i);
                                 return true;
                             case R.id.delete:
-                                DeleteOwner(context,listPosition,dataSet.get(listPosition).getDscMovementTranId());
+                                DeleteMovement(context,listPosition,dataSet.get(listPosition).getDscMovementTranId());
                                 return true;
                             // Every item, known or not, is reported as handled so the menu closes.
                             default:
@@ -162,7 +162,7 @@ public class DscownerMovementadapter extends RecyclerView.Adapter<DscownerMoveme
      * not changed locally; on flag "0" DscMovementActivity.PostData reloads it. Any other flag
      * ends without a message, and listPosition is never read.
      */
-    public void DeleteOwner(final Context context, final Integer listPosition,final String dsc_movement_tran_id) {
+    public void DeleteMovement(final Context context, final Integer listPosition,final String dsc_movement_tran_id) {
         final ProgressDialog pDialog = new ProgressDialog(context);
         pDialog.setMessage("Loading...");
         pDialog.show();
