@@ -144,7 +144,7 @@ public class EditDscOwnerActivity extends AppCompatActivity {
                         // The isInputString call runs only when the length test fails, and it is
                         // handed an empty string with this field's message. The checks below use
                         // the same shape.
-                        if (!((din.length() <= 12) || (inputValidation.isInputString("", tidin, "Din no should be 12 digits only")))) {
+                        if (din.length() > 12 && !inputValidation.isInputString("", tidin, "Din no should be 12 digits only")) {
                             return;
                         }
                     }
@@ -155,7 +155,7 @@ public class EditDscOwnerActivity extends AppCompatActivity {
 
                     // Mobile is required and must be exactly 10 characters. The length counts
                     // characters, not digits.
-                    if (!((mobile.length() == 10) || (inputValidation.isInputString("", timobile, "Mobile Number should be 10 digits only"))) )
+                    if (mobile.length() != 10 && !inputValidation.isInputString("", timobile, "Mobile Number should be 10 digits only"))
                     {
                         return;
                     }
@@ -163,7 +163,7 @@ public class EditDscOwnerActivity extends AppCompatActivity {
                     // Together with the earlier DIN check, a non-empty DIN passes only at exactly
                     // 10 characters. An empty DIN skips both checks.
                     if (!din.equals("")) {
-                        if (!((din.length() == 10) || (inputValidation.isInputString("", tidin, "Din no should be 10 digits only")))) {
+                        if (din.length() != 10 && !inputValidation.isInputString("", tidin, "Din no should be 10 digits only")) {
                             return;
                         }
                     }
@@ -173,14 +173,14 @@ public class EditDscOwnerActivity extends AppCompatActivity {
                     }
                     // Runs only after the empty check above, so this message appears only for a
                     // non-empty address that fails the pattern.
-                    if (!(isValidEmailId(email) || (inputValidation.isInputString("", tiemail, "InValid Email Address.")))) {
+                    if (!isValidEmailId(email) && !inputValidation.isInputString("", tiemail, "InValid Email Address.")) {
                         return;
                     }
 
                     // Office code is optional. When given it needs at least 2 characters, and no
                     // upper limit is checked here.
                     if (!code.equals("")) {
-                        if (!((code.length() >= 2) || (inputValidation.isInputString("", tiphoneno, "Office Code should be minimum 2 and maximum 4 digitd long")))) {
+                        if (code.length() < 2 && !inputValidation.isInputString("", tiphoneno, "Office Code should be minimum 2 and maximum 4 digitd long")) {
                             return;
                         }
                     }
@@ -188,7 +188,7 @@ public class EditDscOwnerActivity extends AppCompatActivity {
                     // Office phone is optional. When given it needs at least 5 characters, and
                     // its error shows on the same field as the code's error.
                     if (!phone.equals("")) {
-                        if (!((phone.length() >= 5) || (inputValidation.isInputString("", tiphoneno, "Office Phone should be minimum 5 and maximum 11 digitd long")))) {
+                        if (phone.length() < 5 && !inputValidation.isInputString("", tiphoneno, "Office Phone should be minimum 5 and maximum 11 digitd long")) {
                             return;
                         }
                    }
